@@ -1,0 +1,19 @@
+package com.huawei.parentcontrol.parent.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Shared stateless listener that only dismisses the dialog that was clicked.
+ */
+public final class ChildLoginDismissListener
+    implements android.content.DialogInterface.OnClickListener {
+  public static final ChildLoginDismissListener instance = new ChildLoginDismissListener();
+
+  private ChildLoginDismissListener() {
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int whichButton) {
+    dialog.dismiss();
+  }
+}

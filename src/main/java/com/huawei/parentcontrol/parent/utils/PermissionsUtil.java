@@ -1,0 +1,73 @@
+package com.huawei.parentcontrol.parent.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.huawei.parentcontrol.parent.tools.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 鉴权几个方法的合集类，用于给鉴权方法动态权限处理捎代码。
+ */
+public class PermissionsUtil {
+    private static final String TAG = "PermissionsUtil";
+
+    /**
+     * 用于动态鉴权之后回调方法中，判断是否都鉴权成功
+     *
+     * @param grantResults 鉴权结果数组
+     * @return 所有权限都鉴权成功，返回true，否则返回false
+     */
+    public static boolean allGranted(int[] grantResults) {
+        // An empty results array counts as "not granted", so a callback with no results never
+        // reads as success.
+        if (grantResults == null || grantResults.length <= 0) {
+            Logger.error(TAG, "allGranted grantResults is null ");
+            return false;
+        }
+        // Any single non-granted entry fails the whole set; order does not matter.
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 用于动态鉴权时，按需将未授权的权限添加到需要发起鉴权请求的数组
+     *
+     * @param context     上下文
+     * @param permissions 需要鉴权的权限
+     * @return 返回值用于按需添加到鉴权动态库请求的数组参数中
+     */
+    public static List<String> getDeniedPermissions(Context context, String... permissions) {
+        // The list is created first so every early exit returns an empty, non-null list that
+        // callers can add to a request.
+        ArrayList<String> deniedPermissions = new ArrayList<>();
+        if (context == null) {
+            Logger.error(TAG, "getDeniedPermissions - > get null context");
+            return deniedPermissions;
+        }
+        if (permissions == null || permissions.length == 0) {
+            Logger.warn(TAG, "getDeniedPermissions -> permissions is empty");
+            return deniedPermissions;
+        }
+        // The loop sits inside the try so a NoSuchMethodError keeps whatever was collected before
+        // it, rather than losing the whole list.
+        try {
+            for (String permission : permissions) {
+                // Each permission is checked alone; duplicates in the input show up twice in the
+                // result.
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermissions.add(permission);
+                }
+            }
+        } catch (NoSuchMethodError error) {
+            Logger.error(TAG, "NoSuchMethodError!");
+        }
+        return deniedPermissions;
+    }
+}

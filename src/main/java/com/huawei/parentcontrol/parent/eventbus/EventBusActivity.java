@@ -2,7 +2,7 @@ package com.huawei.parentcontrol.parent.eventbus;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.parentcontrol.parent.presenter.interfaces.IEventBusPresenter;
 import com.huawei.parentcontrol.parent.view.IBaseView;
@@ -11,7 +11,7 @@ import com.huawei.parentcontrol.parent.view.IBaseView;
  * Activity EventBus
  * Activity 的事件订阅基类
  */
-public abstract class EventBusActivity extends c implements EventBusSubscriber, IBaseView {
+public abstract class EventBusActivity extends FragmentActivity implements EventBusSubscriber, IBaseView {
 
     private IEventBusPresenter mPresenter;
 

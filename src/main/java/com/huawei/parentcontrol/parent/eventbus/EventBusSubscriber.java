@@ -17,8 +17,8 @@ public interface EventBusSubscriber {
      * 数字越大优先级越高,默认为0
      * <p>
      * <b>Must declare in this interface.</b>
-     * Make this interface be processed by {@link org.greenrobot.eventbus.s.c}
-     * 必须声明在这个接口里面,来使该接口下的方法被{@link org.greenrobot.eventbus.s.c}处理.
+     * Make this interface be processed by {@link org.greenrobot.eventbus.meta.SubscriberInfoIndex}
+     * 必须声明在这个接口里面,来使该接口下的方法被{@link org.greenrobot.eventbus.meta.SubscriberInfoIndex}处理.
      * <p>
      * This is a sample
      * <code>

@@ -2,8 +2,8 @@ package com.huawei.parentcontrol.parent.eventbus;
 
 import com.huawei.parentcontrol.parent.eventmanager.BaseEvent;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.d;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 /**
  * EventBusUtils tool class.
@@ -25,12 +25,12 @@ public class EventBusUtils {
     public static void openIndex() {
         // Builder settings must be applied before the default bus is first used; the index lets
         // subscribers be found from MyEventBusIndex instead of by scanning methods.
-        d builder = c.b();
-        builder.c(false);
-        builder.a(new MyEventBusIndex());
-        builder.b();
+        EventBusBuilder builder = EventBus.builder();
+        builder.throwSubscriberException(false);
+        builder.addIndex(new MyEventBusIndex());
+        builder.installDefaultEventBus();
         // Accesses the default instance once so it exists as configured by the builder above.
-        c.d();
+        EventBus.getDefault();
     }
 
     /**
@@ -43,8 +43,8 @@ public class EventBusUtils {
     public static void register(EventBusSubscriber subscriber) {
         // Registering an already registered subscriber is skipped, so repeated onResume calls do
         // not register twice.
-        if (!c.d().k(subscriber)) {
-            c.d().q(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -54,8 +54,8 @@ public class EventBusUtils {
     public static void unregister(EventBusSubscriber subscriber) {
         // Only registered subscribers are unregistered, so calling this twice or without a prior
         // register does nothing.
-        if (c.d().k(subscriber)) {
-            c.d().u(subscriber);
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 
@@ -66,7 +66,7 @@ public class EventBusUtils {
      * @param event should be extension class of {@link BaseEvent}
      */
     public static void post(BaseEvent event) {
-        c.d().l(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -78,7 +78,7 @@ public class EventBusUtils {
      * @param event should be extension class of {@link BaseEvent}
      */
     public static void postSticky(BaseEvent event) {
-        c.d().o(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -88,7 +88,7 @@ public class EventBusUtils {
      * 以防止内存泄漏.
      */
     public static void removeAllStickyEvents() {
-        c.d().r();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /**
@@ -101,9 +101,9 @@ public class EventBusUtils {
     public static void removeStickyEvent(Class<? extends BaseEvent> event) {
         // Looks up the stored sticky event of the given class; when none is stored there is
         // nothing to remove.
-        BaseEvent stickyEvent = c.d().g(event);
+        BaseEvent stickyEvent = EventBus.getDefault().getStickyEvent(event);
         if (stickyEvent != null) {
-            c.d().s(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 
@@ -117,6 +117,6 @@ public class EventBusUtils {
      *              {@link #post(BaseEvent)} or {@link #postSticky(BaseEvent)}
      */
     public static void cancelEventDelivery(BaseEvent event) {
-        c.d().c(event);
+        EventBus.getDefault().cancelEventDelivery(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.parentcontrol.parent.helper;
 
-import a.h.g.a_2;
+import androidx.core.util.Consumer;
 
 import android.text.TextUtils;
 
@@ -15,7 +15,7 @@ import java.util.Locale;
  * Reports event 400 with the fence settings: radius, whether a reminder is on, type, and an
  * optional label.
  */
-public final class FenceCloudReporter implements a_2 {
+public final class FenceCloudReporter implements Consumer {
     public final int radius;
 
     public final boolean reminder;
@@ -31,7 +31,7 @@ public final class FenceCloudReporter implements a_2 {
         this.label = label;
     }
 
-    @Override // a.h.g.a_2
+    @Override // androidx.core.util.Consumer
     public final void accept(Object obj) {
         int radius = this.radius;
         boolean reminder = this.reminder;

@@ -1,6 +1,6 @@
 package com.huawei.parentcontrol.parent.helper;
 
-import a.h.g.a_2;
+import androidx.core.util.Consumer;
 
 import android.text.TextUtils;
 
@@ -14,14 +14,14 @@ import java.util.Locale;
 /**
  * Reports event 403 with the user role and whether the fence was entered or left.
  */
-public final class GeoFenceEventReporter implements a_2 {
+public final class GeoFenceEventReporter implements Consumer {
     public final boolean fenceAppeared;
 
     public GeoFenceEventReporter(boolean fenceAppeared) {
         this.fenceAppeared = fenceAppeared;
     }
 
-    @Override // a.h.g.a_2
+    @Override // androidx.core.util.Consumer
     public final void accept(Object obj) {
         boolean fenceAppeared = this.fenceAppeared;
         UserRole role = (UserRole) obj;

@@ -1,6 +1,6 @@
 package com.huawei.parentcontrol.parent.helper;
 
-import a.h.g.a_2;
+import androidx.core.util.Consumer;
 
 import android.text.TextUtils;
 
@@ -15,10 +15,10 @@ import java.util.Locale;
  * Reports event 402 with the upper-cased user role name. It keeps no state, so one shared instance
  * is enough.
  */
-public final class ThirdPartyMapReporter implements a_2 {
+public final class ThirdPartyMapReporter implements Consumer {
     public static final ThirdPartyMapReporter INSTANCE = new ThirdPartyMapReporter();
 
-    @Override // a.h.g.a_2
+    @Override // androidx.core.util.Consumer
     public final void accept(Object obj) {
         UserRole role = (UserRole) obj;
         String homeLabel = GeoFenceHelper.FENCE_LABEL_HOME;

@@ -12,7 +12,7 @@ import com.huawei.parentcontrol.parent.tools.bigdata.ReporterUtils;
 import com.huawei.parentcontrol.parent.view.IBaseView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Presenter that re-validates the signed-in account and sends the user back to the home screen
@@ -42,7 +42,7 @@ public class AccountAutoCheckPresenter extends BasePresenter {
     }
 
     // 监听帐号登录信息改变
-    @m(priority = 100, threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(priority = 100, threadMode = ThreadMode.MAIN, sticky = true)
     public void loginCallback(AccountLoginInfoEvent event) {
         if (event == null) {
             Logger.error(TAG, "loginCallback -> get null event");

@@ -5,7 +5,7 @@ import com.huawei.parentcontrol.parent.tools.Logger;
 import com.huawei.parentcontrol.parent.view.IAppUsageDetailView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows app usage details; loadData only logs, and data arrives through loadSuccess events.
@@ -30,7 +30,7 @@ public class AppUsageDetailPresenter extends BasePresenter {
     /**
      * Not sticky, so an event posted before registration is lost.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void loadSuccess(AppUsageDetailEvent data) {
         Logger.info(TAG, "loadSuccess -> data:" + data);
         // 刷新界面

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads today's and last week's app usage for the cached student and hands the result to the view.
@@ -97,7 +97,7 @@ public class AppUsagePresenter extends BasePresenter {
         });
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void loadSuccess(AppUsageEvent event) {
         Logger.debug(TAG, "loadSuccess -> load data success");
         // 刷新界面

@@ -16,7 +16,7 @@ import com.huawei.parentcontrol.parent.tools.StringUtils;
 import com.huawei.parentcontrol.parent.view.IBindingView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sends a bind request and waits up to three minutes for the other side's reply, which arrives as
@@ -84,7 +84,7 @@ public class BindingPresenter extends BasePresenter {
         mCountDownTimer.cancel();
     }
 
-    @m(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBindResponseMessage(BandingResponseEvent message) {
         if (message == null) {
             Logger.warn(TAG, "onBindResponseMessage -> data is null");
@@ -137,7 +137,7 @@ public class BindingPresenter extends BasePresenter {
         EventBusUtils.removeStickyEvent(BandingResponseEvent.class);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestBindError(BindRequestErrorEvent message) {
         if (message != null) {
             mView.onBindResponse(message.getErrorCode());

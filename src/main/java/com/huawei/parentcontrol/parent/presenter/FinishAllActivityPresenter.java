@@ -4,7 +4,7 @@ import com.huawei.parentcontrol.parent.eventmanager.FinishActivityEvent;
 import com.huawei.parentcontrol.parent.view.IBaseView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Finishes its page whenever any FinishActivityEvent is posted, so every page holding one closes
@@ -23,7 +23,7 @@ public class FinishAllActivityPresenter extends BasePresenter {
     }
 
     // 收到结束页面事件时关闭当前页面
-    @m(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
     public void needFinishCalled(FinishActivityEvent event) {
         mView.finishActivity();
     }

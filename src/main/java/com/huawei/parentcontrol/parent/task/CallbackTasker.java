@@ -1,13 +1,13 @@
 package com.huawei.parentcontrol.parent.task;
 
-import a.h.g.a_2;
+import androidx.core.util.Consumer;
 
 /**
  * 带回调的异步任务，任务执行完毕后把结果交给回调。
  *
  */
 public abstract class CallbackTasker<T> extends AbsTasker<T> {
-    private a_2<T> mCallback;
+    private Consumer<T> mCallback;
 
     @Override
     public void onJobDone(T result) {
@@ -20,7 +20,7 @@ public abstract class CallbackTasker<T> extends AbsTasker<T> {
      * Stores the callback, then submits this object as both job and listener. A null callback
      * means the result is dropped.
      */
-    public void submit(a_2<T> callback) {
+    public void submit(Consumer<T> callback) {
         mCallback = callback;
         MyThreadPool.getInstance().submit(this, this);
     }

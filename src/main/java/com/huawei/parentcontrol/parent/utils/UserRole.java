@@ -1,6 +1,6 @@
 package com.huawei.parentcontrol.parent.utils;
 
-import support.core.util.ResultCallback;
+import androidx.core.util.Consumer;
 
 import android.text.TextUtils;
 
@@ -85,7 +85,7 @@ public enum UserRole {
      * @param onlineId 在线ID
      * @param callback 回调
      */
-    public static void getUserRole(String onlineId, ResultCallback<UserRole> callback) {
+    public static void getUserRole(String onlineId, Consumer<UserRole> callback) {
         // Wraps the lookup in a CallbackTasker and delivers the result, possibly null, to
         // callback.
         new SelectUserRoleTask(onlineId).submit(callback);

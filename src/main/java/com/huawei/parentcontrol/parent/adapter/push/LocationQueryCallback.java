@@ -4,14 +4,14 @@ import com.huawei.parentcontrol.parent.data.location.LocationData;
 import com.huawei.parentcontrol.parent.interfaces.IAMapInstrument;
 import com.huawei.parentcontrol.parent.tools.Logger;
 
-import a.h.g.a_2;
+import androidx.core.util.Consumer;
 
 public final class LocationQueryCallback implements IAMapInstrument.QueryCallback {
     public final LocationData location;
 
-    public final a_2 completion;
+    public final Consumer completion;
 
-    public LocationQueryCallback(LocationData location, a_2 completion) {
+    public LocationQueryCallback(LocationData location, Consumer completion) {
         this.location = location;
         this.completion = completion;
     }
@@ -19,7 +19,7 @@ public final class LocationQueryCallback implements IAMapInstrument.QueryCallbac
     @Override
     public final void onResult(Object obj) {
         LocationData location = this.location;
-        a_2 completion = this.completion;
+        Consumer completion = this.completion;
         LocationData locationData = (LocationData) obj;
         int errorCode = locationData.getErrorCode();
         Logger.info("PushMessagePresenter", "publishLocation error code:" + errorCode);

@@ -6,9 +6,9 @@ import com.huawei.parentcontrol.parent.eventbus.EventBusUtils;
 import com.huawei.parentcontrol.parent.eventmanager.RemotePositioningEvent;
 import com.huawei.parentcontrol.parent.tools.Logger;
 
-import a.h.g.a_2;
+import androidx.core.util.Consumer;
 
-public final class RemoteLocationConsumer implements a_2 {
+public final class RemoteLocationConsumer implements Consumer {
     public final double latitude;
 
     public final double longitude;

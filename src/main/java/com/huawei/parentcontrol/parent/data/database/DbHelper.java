@@ -1,6 +1,6 @@
 package com.huawei.parentcontrol.parent.data.database;
 
-import a.c.a.c.a_2;
+import androidx.arch.core.util.Function;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -493,7 +493,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * @param function 待执行事务方法
      * @return true表示事务执行成功，否则，事务回滚，失败
      */
-    public synchronized boolean executeTransaction(a_2<Void, Boolean> function) {
+    public synchronized boolean executeTransaction(Function<Void, Boolean> function) {
         SQLiteDatabase database = getWritableDatabase();
         // Checked before the function so a missing database returns false without starting a
         // transaction.

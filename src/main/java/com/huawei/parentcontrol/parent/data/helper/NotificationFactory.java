@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.datastructure.NotificationDataBean;

@@ -2,7 +2,7 @@ package com.huawei.parentcontrol.parent.logic.handler;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.parentcontrol.parent.data.location.LocationData;
 import com.huawei.parentcontrol.parent.metadata.PushMessage;

@@ -146,8 +146,8 @@ public final class CommonUtils {
 
         // Every fragment found is removed in one transaction, which is committed once after the
         // loop. An empty list returns before the commit.
-        FragmentTransaction ft = fragmentManager.h();
-        List<Fragment> fragments = fragmentManager.Y();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         if (fragments == null || fragments.isEmpty()) {
             return;
@@ -157,10 +157,10 @@ public final class CommonUtils {
             if (fragment == null) {
                 continue;
             }
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
-        ft.h();
+        ft.commitAllowingStateLoss();
     }
 
     public static RoundedBitmapDrawable createRoundPhotoDrawable(Context context, Resources res, Bitmap bmp) {
@@ -170,7 +170,7 @@ public final class CommonUtils {
         }
 
         RoundedBitmapDrawable bmpDrawable = RoundedBitmapDrawableFactory.create(res, scaleBitmap(context, bmp));
-        bmpDrawable.c(true);
+        bmpDrawable.setAntiAlias(true);
         int bmpHeight = bmp.getHeight();
         int bmpWidth = bmp.getWidth();
         // The corner radius uses the size of the unscaled bitmap, not the scaled one. A radius at

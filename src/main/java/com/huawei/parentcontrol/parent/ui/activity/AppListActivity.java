@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
@@ -158,15 +158,15 @@ public class AppListActivity extends SearchBarActivity implements SearchView.OnQ
     @Override
     protected Fragment buildFragment() {
         Fragment fragment =
-            getSupportFragmentManager().S(TAG);
+            getSupportFragmentManager().findFragmentByTag(TAG);
         if (fragment instanceof AppListFragment) {
             mFragment = (AppListFragment) fragment;
         } else {
             mFragment = new AppListFragment();
             Logger.info(TAG, "build appListFragment successfully");
-            v transaction = getSupportFragmentManager().h();
-            transaction.c(R.id.ll_search_fragment_container, mFragment, TAG);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.ll_search_fragment_container, mFragment, TAG);
+            transaction.commitAllowingStateLoss();
             Logger.info(TAG, "add fragment: " + mFragment);
         }
         return mFragment;

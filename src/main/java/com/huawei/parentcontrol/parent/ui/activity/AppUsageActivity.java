@@ -3,7 +3,7 @@ package com.huawei.parentcontrol.parent.ui.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.parentcontrol.parent.R;
@@ -190,14 +190,14 @@ public class AppUsageActivity extends BaseActivity
     }
 
     @Override
-    public void onSubTabReselected(HwSubTab hwSubTab, v ft) {
+    public void onSubTabReselected(HwSubTab hwSubTab, FragmentTransaction ft) {
     }
 
     /**
      * Keeps the pager in step with the tab bar. A null tab is ignored.
      */
     @Override
-    public void onSubTabSelected(HwSubTab hwSubTab, v ft) {
+    public void onSubTabSelected(HwSubTab hwSubTab, FragmentTransaction ft) {
         Logger.debug(TAG, "onSubTabSelected SubTab ->> " + hwSubTab);
         if (hwSubTab == null) {
             return;
@@ -207,7 +207,7 @@ public class AppUsageActivity extends BaseActivity
     }
 
     @Override
-    public void onSubTabUnselected(HwSubTab hwSubTab, v ft) {
+    public void onSubTabUnselected(HwSubTab hwSubTab, FragmentTransaction ft) {
     }
 
 }

@@ -250,9 +250,9 @@ public class ContractGuideActivity extends SimpleBaseActivity {
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.o(R.id.fragment_container, fragment, null);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, null);
+        transaction.commit();
     }
 
     /**

@@ -60,9 +60,9 @@ public class DeactivationTimeDetailActivity extends SimpleBaseActivity implement
         }
         // The single-letter FragmentManager and transaction calls are used as they stand; the
         // transaction puts mFragment into fragment_container and then ends.
-        FragmentTransaction ft = getSupportFragmentManager().h();
-        ft.o(R.id.fragment_container, mFragment, null);
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, mFragment, null);
+        ft.commit();
     }
 
     private void initTitle(boolean isModify) {

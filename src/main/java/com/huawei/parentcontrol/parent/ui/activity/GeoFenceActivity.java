@@ -266,10 +266,10 @@ public class GeoFenceActivity extends BaseActivity implements IGeoFenceView, Vie
         Fragment searchFragment = GeoFenceAddressSearchDialog.newInstance(mLocationData);
         searchFragment.setRetainInstance(true);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().h();
-        fragmentTransaction.o(R.id.fence_search_address_dialog, searchFragment, null);
-        fragmentTransaction.g();
-        fragmentTransaction.r(searchFragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fence_search_address_dialog, searchFragment, null);
+        fragmentTransaction.commit();
+        fragmentTransaction.hide(searchFragment);
     }
 
     @Override
@@ -727,15 +727,15 @@ public class GeoFenceActivity extends BaseActivity implements IGeoFenceView, Vie
 
         // Dialog fragments restored from saved state are each handled in their own transaction.
         if (editFragment != null) {
-            FragmentTransaction fragmentTransaction = manager.h();
-            fragmentTransaction.n(editFragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.remove(editFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         if (searchFragment != null) {
-            FragmentTransaction fragmentTransaction = manager.h();
-            fragmentTransaction.n(searchFragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.remove(searchFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -904,10 +904,10 @@ public class GeoFenceActivity extends BaseActivity implements IGeoFenceView, Vie
             refreshFenceEditMarker(fence);
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment editDialog = GeoFenceEditDialog.newInstance(isChildDevice, fence, mLocationData);
-        fragmentTransaction.o(R.id.fence_edit_dialog, editDialog, null);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fence_edit_dialog, editDialog, null);
+        fragmentTransaction.commit();
 
         // Cards and the fence circle are hidden while the edit overlay is shown.
         mViewPager.setVisibility(View.INVISIBLE);

@@ -558,9 +558,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initLocationView() {
         Logger.debug(TAG, "initLocationView enter");
         mMapFragment = RemoteLocationMapFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.b(R.id.map_fragment_layout, mMapFragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.map_fragment_layout, mMapFragment);
+        transaction.commit();
         mMapFragment.setLocationCallback(new RemoteLocationMapFragment.OnGetLocationDataListener() {
             @Override
             public void onGetLocationData(LocationData locationData) {
@@ -579,14 +579,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initRuleData() {
         mAlertRuleDplayFragment = AlertRuleDplayFragment.newInstance(mBottomSheetManager);
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.o(R.id.alert_detail_rule_fragment, mAlertRuleDplayFragment,null);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.alert_detail_rule_fragment, mAlertRuleDplayFragment,null);
+        transaction.commit();
         // The rule fragment is added in one transaction and hidden in a second, so it exists but
         // stays hidden until it is shown.
-        FragmentTransaction hideTransaction = getSupportFragmentManager().h();
-        hideTransaction.r(mAlertRuleDplayFragment);
-        hideTransaction.g();
+        FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+        hideTransaction.hide(mAlertRuleDplayFragment);
+        hideTransaction.commit();
     }
 
     private void processSlideConflicts() {

@@ -74,8 +74,8 @@ public class RemotePositioningActivity extends BaseActivity implements IRemotePo
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The map fragment must have its callback and starting location set before it is added
         // here.
-        transaction.b(R.id.map_fragment_layout, mMapFragment);
-        transaction.g();
+        transaction.add(R.id.map_fragment_layout, mMapFragment);
+        transaction.commit();
     }
 
     private void initMapFragment() {
@@ -124,12 +124,12 @@ public class RemotePositioningActivity extends BaseActivity implements IRemotePo
         mAlertRuleDplayFragment = AlertRuleDplayFragment.newInstance(mBottomSheetManager);
         mAlertRuleDplayFragment.setUserId(getCachedAccountUid()); // 从缓存获取当前关联账户id
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.alert_detail_rule_fragment, mAlertRuleDplayFragment, null);
-        transaction.g();
+        transaction.replace(R.id.alert_detail_rule_fragment, mAlertRuleDplayFragment, null);
+        transaction.commit();
 
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        fragTransaction.r(mAlertRuleDplayFragment);
-        fragTransaction.g();
+        fragTransaction.hide(mAlertRuleDplayFragment);
+        fragTransaction.commit();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
@@ -115,9 +115,9 @@ public class RuleTimeDetailActivity extends SimpleBaseActivity {
             mFragment = AddRuleTimeDetailFragment.newInstance(rule, mParentId, mStudentId);
         }
 
-        v fragmentTransaction = getSupportFragmentManager().h();
-        fragmentTransaction.o(R.id.rule_fragment_container, mFragment, null);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rule_fragment_container, mFragment, null);
+        fragmentTransaction.commit();
     }
 
     private void initTitle(boolean isModify) {

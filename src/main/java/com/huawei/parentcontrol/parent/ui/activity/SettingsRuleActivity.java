@@ -97,7 +97,7 @@ public class SettingsRuleActivity extends SimpleBaseActivity {
         mBtnDel.setOnClickListener(onClickListener);
         // The fragment must be set before the intent extras are read, because they are passed
         // straight to it.
-        Fragment fragment = getSupportFragmentManager().R(R.id.alert_rule_fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.alert_rule_fragment);
         if (fragment instanceof SettingsRuleFragment) {
             mSettingsRuleFragment = (SettingsRuleFragment) fragment;
         }

@@ -271,8 +271,8 @@ public class WaitAgreeActivity extends FragmentActivity {
         mConventionFragment = ConventionFragment.newInstance(mRule);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction
-            .o(R.id.fragment_container, mConventionFragment, null);
-        fragmentTransaction.g();
+            .replace(R.id.fragment_container, mConventionFragment, null);
+        fragmentTransaction.commit();
     }
 
     private void initView() {

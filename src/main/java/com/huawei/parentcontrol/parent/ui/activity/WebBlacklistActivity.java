@@ -163,10 +163,10 @@ public class WebBlacklistActivity extends SimpleBaseActivity implements View.OnC
             mFragment = WebBlacklistFragment.newInstance(mParentId, mStudentId);
         }
 
-        FragmentTransaction tran = getSupportFragmentManager().h();
-        tran.o(R.id.content, mFragment, WebBlacklistFragment.class
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.replace(R.id.content, mFragment, WebBlacklistFragment.class
                 .getSimpleName());
-        tran.g();
+        tran.commit();
 
         setActionBarTitle();
         ReporterUtils.report(185);

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Interface of ViewPager index
  *
  */
-public interface PageIndicator extends ViewPager.j {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
     /**
      * Bind viewpager
      *
@@ -23,7 +23,7 @@ public interface PageIndicator extends ViewPager.j {
     void setViewPager(ViewPager view, int initialPosition);
 
     /**
-     * Redeclared from ViewPager.j so implementations receive the pager's scroll-state changes
+     * Redeclared from ViewPager.OnPageChangeListener so implementations receive the pager's scroll-state changes
      * through this interface.
      */
     @Override
@@ -44,7 +44,7 @@ public interface PageIndicator extends ViewPager.j {
      *
      * @param listener on page change listener
      */
-    void setOnPageChangeListener(ViewPager.j listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     /**
      * notify data set changed

@@ -134,7 +134,7 @@ public class DeleteDrawable extends Drawable {
         return isAutoMirrored() && getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
-    private static TypedArray obtainAttributes(
+    private static TypedArray obtainThemedAttributes(
             Resources res, Resources.Theme theme, AttributeSet set, int[] attrs) {
         // Without a theme, themed attribute values cannot be resolved, so plain resource lookup is
         // used.
@@ -206,7 +206,7 @@ public class DeleteDrawable extends Drawable {
 
         // Each attribute read below defaults to the current field value, so an attribute left out
         // keeps what is already set.
-        TypedArray typedArray = obtainAttributes(r, t, attrs, R.styleable.DeleteDrawable);
+        TypedArray typedArray = obtainThemedAttributes(r, t, attrs, R.styleable.DeleteDrawable);
         if (null == typedArray) {
             Log.e(TAG, "typedArray is null when inflating drawable");
             return;

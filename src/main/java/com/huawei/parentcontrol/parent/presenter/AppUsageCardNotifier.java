@@ -2,7 +2,7 @@ package com.huawei.parentcontrol.parent.presenter;
 
 // 通知首页刷新应用使用卡片
 public final class AppUsageCardNotifier implements Runnable {
-    public AppUsageCardNotifier(MainPresenter$6 p) {
+    public AppUsageCardNotifier(MainPresenter p) {
         this.owner = p;
     }
 
@@ -10,8 +10,8 @@ public final class AppUsageCardNotifier implements Runnable {
     public final void run() {
         // Runs the refresh through the outer presenter's view, so the view must still be attached
         // when this runnable executes.
-        owner.this$0.mView.notifyAppUsageCard();
+        owner.mView.notifyAppUsageCard();
     }
 
-    public final MainPresenter$6 owner;
+    public final MainPresenter owner;
 }

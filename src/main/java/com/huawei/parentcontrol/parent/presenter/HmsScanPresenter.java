@@ -46,7 +46,13 @@ public class HmsScanPresenter extends BasePresenter implements IHmsScanPresenter
      * Both callbacks resume scanning on failure, because onGetNewQrCode paused it before the
      * request.
      */
-    private IOnGetStudentUsrId mUidCallback = new IOnGetStudentUsrId() {
+    private IOnGetStudentUsrId mUidCallback = new StudentUsrIdCallback();
+
+    private Runnable mDelayResumeScanRunnable = new ResumeScanCallback();
+
+    final class StudentUsrIdCallback implements IOnGetStudentUsrId {
+        final HmsScanPresenter presenter = HmsScanPresenter.this;
+
         @Override
         public void onError(int resultCode) {
             Logger.error(TAG, "getStudentUsrIdByUrl onError:" + resultCode);
@@ -76,14 +82,16 @@ public class HmsScanPresenter extends BasePresenter implements IHmsScanPresenter
             }
             onGetUid(usrId, peerBitStrength, peerFrequency, peerKey);
         }
-    };
+    }
 
-    private Runnable mDelayResumeScanRunnable = new Runnable() {
+    final class ResumeScanCallback implements Runnable {
+        final HmsScanPresenter presenter = HmsScanPresenter.this;
+
         @Override
         public void run() {
             mView.runOnUi(new ResumeScanTask(this));
         }
-    };
+    }
 
     public HmsScanPresenter(IHmsScanView view) {
         mView = view;

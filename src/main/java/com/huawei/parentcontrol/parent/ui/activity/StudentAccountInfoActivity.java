@@ -95,9 +95,9 @@ public class StudentAccountInfoActivity extends SimpleBaseActivity {
             } else if (returnCode == 200005) {
                 // The callback may arrive off the main thread, so UI work is posted to the main
                 // looper.
-                new Handler(Looper.getMainLooper()).post(new ShowFailDialogTask(this));
+                new Handler(Looper.getMainLooper()).post(new ShowFailDialogTask(StudentAccountInfoActivity.this));
             } else {
-                new Handler(Looper.getMainLooper()).post(new UnbindFailToastTask(this));
+                new Handler(Looper.getMainLooper()).post(new UnbindFailToastTask(StudentAccountInfoActivity.this));
                 Map<String, String> map = ReporterUtils.createDefaultMap();
                 map.put("errorCode", String.valueOf(returnCode));
                 ReporterUtils.report(StudentAccountInfoActivity.this, 120, map);

@@ -9,15 +9,15 @@ import com.huawei.parentcontrol.parent.R;
  * activity.
  */
 public final class UnbindFailToastTask implements Runnable {
-    public final StudentAccountInfoActivity$1 owner;
+    public final StudentAccountInfoActivity owner;
 
-    public UnbindFailToastTask(StudentAccountInfoActivity$1 studentAccountInfoActivity$1) {
-        this.owner = studentAccountInfoActivity$1;
+    public UnbindFailToastTask(StudentAccountInfoActivity studentAccountInfoActivity) {
+        this.owner = studentAccountInfoActivity;
     }
 
     @Override
     public final void run() {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.owner.this$0.mContext, R.string.unbind_fail_toast, 0).show();
+        Toast.makeText(this.owner.mContext, R.string.unbind_fail_toast, 0).show();
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * Takes the pool job's result as a List and hands it to the fragment's list update on the UI
  * thread.
  */
-public final class ContractTimeSetJobListener implements MyThreadPool.IJobListener {
+public final class DailyTimeRuleLoadListener implements MyThreadPool.IJobListener {
     public final ContractTimeSetFragment fragment;
 
-    public ContractTimeSetJobListener(ContractTimeSetFragment fragment) {
+    public DailyTimeRuleLoadListener(ContractTimeSetFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -29,4 +29,11 @@ public final class FenceAlarmCanceller implements Consumer {
         String homeLabel = GeoFenceHelper.FENCE_LABEL_HOME;
         LocationAlarmManager.getInstance().cancelAlarm(context, fence.getId(), familyUserId);
     }
+
+    /**
+     * Does for one fence what accept does: cancels its location alarm for the family user.
+     */
+    public static void setUnusedAlertStatus(Context context, GeoFenceInfo.Fence fence, String familyUserId) {
+        LocationAlarmManager.getInstance().cancelAlarm(context, fence.getId(), familyUserId);
+    }
 }

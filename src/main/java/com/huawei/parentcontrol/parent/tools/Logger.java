@@ -244,4 +244,30 @@ public final class Logger {
                     .append(exceptionSb).toString());
         }
     }
+
+    /**
+     * Short forms of debug, error, warn and info, with the same arguments.
+     *
+     * @param module module information
+     * @param msg msg information
+     */
+    public static void d(String module, String msg) {
+        debug(module, msg);
+    }
+
+    public static void e(String module, String msg) {
+        error(module, msg);
+    }
+
+    public static void e(String className, String methodName, Exception e) {
+        error(className, methodName, e);
+    }
+
+    public static void w(String module, String msg) {
+        warn(module, msg);
+    }
+
+    public static void i(String module, String msg) {
+        info(module, msg);
+    }
 }

@@ -1,5 +1,6 @@
 package com.huawei.parentcontrol.parent.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -13,6 +14,10 @@ import java.util.List;
  */
 public class PermissionsUtil {
     private static final String TAG = "PermissionsUtil";
+
+    // The runtime permissions the app asks for: location for the members' places, camera for scanning.
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
 
     /**
      * 用于动态鉴权之后回调方法中，判断是否都鉴权成功
@@ -69,5 +74,66 @@ public class PermissionsUtil {
             Logger.error(TAG, "NoSuchMethodError!");
         }
         return deniedPermissions;
+    }
+
+    /**
+     * 返回应用所需权限中尚未授权的权限
+     *
+     * @param context 上下文
+     * @return 未授权的权限列表
+     */
+    public static List<String> getDeniedPermissions(Context context) {
+        return getDeniedPermissions(context, PERMISSIONS);
+    }
+
+    /**
+     * 返回应用所需权限中已授权的权限
+     *
+     * @param context 上下文
+     * @return 已授权的权限列表
+     */
+    public static List<String> getGrantedPermissions(Context context) {
+        List<String> grantedPermissions = new ArrayList<>();
+        for (String permission : PERMISSIONS) {
+            if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+                grantedPermissions.add(permission);
+            }
+        }
+        return grantedPermissions;
+    }
+
+    /**
+     * 判断应用所需权限是否都已授权
+     *
+     * @param context 上下文
+     * @return 都已授权返回true，否则返回false
+     */
+    public static boolean checkAllPermissionsGranted(Context context) {
+        return getDeniedPermissions(context).isEmpty();
+    }
+
+    /**
+     * 返回未授权权限的系统名称，每行一个，用于提示用户去设置中授权
+     *
+     * @param context 上下文
+     * @return 未授权权限的名称；都已授权时返回null
+     */
+    public static String getUnGrandPermissions(Context context) {
+        List<String> deniedPermissions = getDeniedPermissions(context);
+        if (deniedPermissions.isEmpty()) {
+            return null;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        StringBuilder names = new StringBuilder();
+        for (String permission : deniedPermissions) {
+            CharSequence name = permission;
+            try {
+                name = packageManager.getPermissionInfo(permission, 0).loadLabel(packageManager);
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.warn(TAG, "getUnGrandPermissions -> no label for " + permission);
+            }
+            names.append(names.length() == 0 ? "" : "\n").append(name);
+        }
+        return names.toString();
     }
 }

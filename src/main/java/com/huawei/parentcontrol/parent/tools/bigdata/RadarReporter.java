@@ -90,7 +90,7 @@ public class RadarReporter {
      * @param context 上下文
      * @return 应用的版本信息
      */
-    private static String getApkSelfVersion(Context context) {
+    public static String getApkSelfVersion(Context context) {
         // A null context gives "", but a missing package gives null, so the version value can be
         // either.
         if (null == context) {
@@ -153,7 +153,7 @@ public class RadarReporter {
      * @param eventId 雷达事件ID
      * @param params 待上报的参数
      */
-    private static void reportRadar(int eventId, HashMap<Short, Object> params) {
+    public static void reportRadar(int eventId, HashMap<Short, Object> params) {
         // If no stream can be opened, the event is silently dropped.
         RadarUtil.RadarEventStream stream = RadarUtil.openEventStream(eventId);
         if (null == stream) {

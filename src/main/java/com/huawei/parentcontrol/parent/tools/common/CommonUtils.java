@@ -638,6 +638,13 @@ public final class CommonUtils {
     }
 
     /**
+     * Whether one of the app's activities is started, as ActivityMgr counts them.
+     */
+    public static boolean isParentControlParentForeground(Context context) {
+        return ActivityMgr.INST.isAppForeground();
+    }
+
+    /**
      * The app interface is layout in from right to left.
      * @return true 从右到左显示， false 从左到右显示
      */

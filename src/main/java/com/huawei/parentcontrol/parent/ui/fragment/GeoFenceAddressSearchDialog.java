@@ -224,7 +224,7 @@ public class GeoFenceAddressSearchDialog extends DialogFragment {
     /**
      * Returns false so the list still handles the touch for scrolling and item clicks.
      */
-    private boolean onTouchHideSoftInput(View view, MotionEvent event) {
+    boolean onTouchHideSoftInput(View view, MotionEvent event) {
         hideSoftInputIfNeeded(mSearchView);
         return false;
     }

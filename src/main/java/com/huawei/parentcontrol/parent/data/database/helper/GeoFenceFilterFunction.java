@@ -24,6 +24,6 @@ public final class GeoFenceFilterFunction implements Function {
     public final Object apply(Object input) {
         // Always passes null as the last argument, and parentId and studentId as captured at
         // construction.
-        return geoFenceDbHelper.applyReplaceFenceList(parentId, studentId, fences, null);
+        return geoFenceDbHelper.replaceFenceListAfterDelete(parentId, studentId, fences, null);
     }
 }

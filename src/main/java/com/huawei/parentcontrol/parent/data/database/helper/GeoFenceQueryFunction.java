@@ -21,6 +21,6 @@ public final class GeoFenceQueryFunction implements Function {
     @Override
     public final Object apply(Object input) {
         // The last argument is always passed as null.
-        return geoFenceDbHelper.applySaveFenceList(fences, userId, null);
+        return geoFenceDbHelper.saveFenceListWithParent(fences, userId, null);
     }
 }

@@ -48,6 +48,10 @@ public final class UrlConfig {
         return get("video_rating", R.string.url_video_rating);
     }
 
+    public static String getAppInfoUrl() {
+        return get("app_info", R.string.url_app_info);
+    }
+
     private static String get(String name, int resId) {
         Context context = GlobalContext.getContext();
         String shipped = context == null ? "" : context.getString(resId);

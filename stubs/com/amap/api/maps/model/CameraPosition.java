@@ -1,0 +1,59 @@
+// Stand-in for the map SDK's (AMap) CameraPosition: where the map looks, how near, tilted and
+// turned.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+
+    public final float zoom;
+
+    public final float tilt;
+
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** Builds a camera position. */
+    public static final class Builder {
+        private LatLng mTarget;
+
+        private float mZoom;
+
+        private float mTilt;
+
+        private float mBearing;
+
+        public Builder target(LatLng target) {
+            mTarget = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            mZoom = zoom;
+            return this;
+        }
+
+        public Builder tilt(float tilt) {
+            mTilt = tilt;
+            return this;
+        }
+
+        public Builder bearing(float bearing) {
+            mBearing = bearing;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(mTarget, mZoom, mTilt, mBearing);
+        }
+    }
+}

@@ -43,6 +43,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   "${asset_args[@]}" -F "$target/resources.ap_" --extra-packages "$extra" "${res_args[@]}"
+# the app keeps its own Manifest.java with the permission names
+rm -f "$gen/com/huawei/parentcontrol/parent/Manifest.java"
 
 cfg="$target/test-classes/com/android/tools"
 mkdir -p "$cfg"

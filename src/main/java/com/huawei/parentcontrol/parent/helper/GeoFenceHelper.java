@@ -525,7 +525,7 @@ public class GeoFenceHelper {
     public static void reportThirdPartyMapLocation() {
         String userId = AccountLoginClient.getInstance().getCacheUserId();
         Logger.debug(TAG, "reportThirdPartyMapLocation user:" + userId);
-        UserRole.getUserRole(userId, UserRole -> ThirdPartyMapReporter.INSTANCE.report(UserRole));
+        UserRole.getUserRole(userId, UserRole -> ThirdPartyMapReporter.INSTANCE.accept(UserRole));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class MainDismissOnClickListener
     implements android.content.DialogInterface.OnClickListener {
-  public static final MainDismissOnClickListener instance = new MainDismissOnClickListener();
+  public static final MainDismissOnClickListener INSTANCE = new MainDismissOnClickListener();
 
   private MainDismissOnClickListener() {
   }

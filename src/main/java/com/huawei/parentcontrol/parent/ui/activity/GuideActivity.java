@@ -27,6 +27,7 @@ import com.huawei.parentcontrol.parent.datastructure.AccountInfo;
 import com.huawei.parentcontrol.parent.tools.Logger;
 import com.huawei.parentcontrol.parent.tools.bigdata.ReporterUtils;
 import com.huawei.parentcontrol.parent.tools.net.NetworkUtil;
+import com.huawei.parentcontrol.parent.ui.adapter.GuideViewPagerAdapter;
 import com.huawei.parentcontrol.parent.ui.view.CirclePageIndicator;
 import com.huawei.parentcontrol.parent.utils.PermissionsUtil;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;

@@ -197,9 +197,9 @@ public class AlertAlarmHelper {
 
     /**
      * The userId extra is added only when it is non-empty; setAlarm and setNextAlarm pass null, so
-     * only cancelAlarm can send it.
+     * only cancelAlarm and callers from outside (AlertRuleDplayFragment.updateAlarm) can send it.
      */
-    private static void updateAlarm(Context context, String action, int alarmId, String userId) {
+    public static void updateAlarm(Context context, String action, int alarmId, String userId) {
         Intent intent = new Intent(context, AlarmRuleIntentService.class);
         intent.setAction(action);
         intent.putExtra("alarmRuleId", alarmId);

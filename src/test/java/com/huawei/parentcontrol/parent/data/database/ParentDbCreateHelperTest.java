@@ -2,7 +2,6 @@ package com.huawei.parentcontrol.parent.data.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,11 +11,9 @@ import com.huawei.parentcontrol.parent.data.database.ParentDbCreateHelper.PlaceA
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // ParentApplication is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParentDbCreateHelperTest {
     @Test
     public void placeAlarmTableStoresARule() {

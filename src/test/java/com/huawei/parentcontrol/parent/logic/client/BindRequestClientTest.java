@@ -3,11 +3,12 @@ package com.huawei.parentcontrol.parent.logic.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.huawei.parentcontrol.parent.GlobalContext;
 import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.datastructure.StudentInfo;
+import android.app.Application;
+
 import com.huawei.parentcontrol.parent.environment.Environment;
 import com.huawei.parentcontrol.parent.interfaces.IOnMembersInterface;
 import com.huawei.parentcontrol.stubserver.StubServer;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The bound children's list, asked through BindRequestClient and BindRequestAgent of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BindRequestClientTest {
     private static final String PARENT_ID = "parent-1";
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,7 +34,6 @@ import java.util.List;
 // ParentApplication and ParentContentProvider are not in the build yet: a plain application, and
 // a provider over the web_blacklist table made with WebBlacklistDbHelper's own SQL.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlackListAdapterTest {
     private static final String PARENT = "parent-1";
 

@@ -1,0 +1,24 @@
+package com.huawei.parentcontrol.parent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's Application for tests. Robolectric makes a new Application for every test in one JVM,
+ * while EventBus keeps its default bus in a static field, which ParentApplication may install once
+ * only: the old bus is dropped first, as a new process would have none.
+ */
+public class TestParentApplication extends ParentApplication {
+    @Override
+    public void onCreate() {
+        try {
+            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.service.LocationAlertService;
+import com.huawei.parentcontrol.parent.service.LocationIntentService;
 import com.huawei.parentcontrol.parent.tools.Logger;
 
 /**
@@ -19,6 +21,16 @@ public class LocationAlarmManager {
     private static final String TAG = "LocationAlarmManager";
 
     private static volatile LocationAlarmManager sSingleInstance = null;
+
+    /**
+     * A bind request expires after 3 days without a reply (the bind timeout texts say 3 days).
+     */
+    private static final long BIND_OVER_TIME = 3 * 24 * 60 * 60 * 1000L;
+
+    /**
+     * The location request is retried 2 minutes after a failed login, as the login retry is.
+     */
+    private static final long RETRY_LOCATION_TIME = 2 * 60 * 1000L;
 
     private LocationAlarmManager() {
     }
@@ -82,5 +94,51 @@ public class LocationAlarmManager {
         alarmManager.cancel(pendingIntent);
         // RTC_WAKEUP takes wall-clock millis and wakes the device when the alarm fires.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+    }
+
+    /**
+     * The bind timeout alarm for one user: LocationIntentService's bind timeout action, told the
+     * user and the tip to show. The user id's hash is the request code, so each user has his own.
+     */
+    private PendingIntent buildBindOverTimeIntent(Context context, String userName, String userId) {
+        Intent intent = new Intent(context, LocationIntentService.class);
+        intent.setAction("service.LocationIntentService.action_handle_bind_action_timeout");
+        intent.putExtra("fromUserName", userName);
+        intent.putExtra("fromUserId", userId);
+        intent.putExtra("tips_content", context.getString(R.string.push_error_reason_bind_usr_time_out, userName));
+        return PendingIntent.getService(context, userId.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    public void setReqBindOverTimeAlarm(Context context, String userName, String userId) {
+        if (context == null || userId == null) {
+            Logger.error(TAG, "setReqBindOverTimeAlarm ->> get null parameter.");
+            return;
+        }
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + BIND_OVER_TIME,
+                buildBindOverTimeIntent(context, userName, userId));
+    }
+
+    public void cancelReqBindOverTimeAlarm(Context context, String userName, String userId) {
+        if (context == null || userId == null) {
+            Logger.error(TAG, "cancelReqBindOverTimeAlarm ->> get null parameter.");
+            return;
+        }
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(buildBindOverTimeIntent(context, userName, userId));
+    }
+
+    /**
+     * Asks again for a user's location later: LocationIntentService's request action.
+     */
+    public void setAlarm(Context context, String userId) {
+        Intent intent = new Intent(context, LocationIntentService.class);
+        intent.setAction("service.LocationIntentService.action_request_location");
+        intent.putExtra("userId", userId);
+        PendingIntent pendingIntent = PendingIntent.getService(context, userId.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RETRY_LOCATION_TIME, pendingIntent);
     }
 }

@@ -58,8 +58,7 @@ public class LocationReqCallback implements ILoginInterface {
             if (null == account) {
                 Logger.w("LocationReqCallback", "onLogin ->> Get null account.");                
             } else {
-                // The retry uses the account's user id, not mUsrID taken from the intent.
-                sendRetryGetLocationMsg(Environment.getAppContext(), account.getUserId(), result);
+                sendRetryGetLocationMsg(Environment.getAppContext(), mUsrID, result);
             }
         }
         return account;
@@ -76,7 +75,7 @@ public class LocationReqCallback implements ILoginInterface {
         }
         
         Intent intent = new Intent(context, LocationIntentService.class);
-        intent.setAction("service.LocationIntentService.action_request_location");
+        intent.setAction("service.LocationIntentService.action_retry_get_location");
         intent.putExtra("errorCode", result);
         intent.putExtra("userId", usrId);
         context.startService(intent);

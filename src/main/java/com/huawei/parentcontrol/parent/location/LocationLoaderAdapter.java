@@ -340,6 +340,16 @@ public class LocationLoaderAdapter {
         }
     }
 
+    /**
+     * Asks the server to unbind a member, for a bind the member agreed to after it was deleted
+     * here; no answer is awaited.
+     */
+    public void doUnbindAccount(String usrId, String usrName) {
+        if (mBindRequestClient != null) {
+            mBindRequestClient.requestUnbindAccount(usrId, usrName, TraceIdUtil.getTraceId(), null);
+        }
+    }
+
     public AccountInfo getCurrentAccount() {
         return mCurrentCount;
     }

@@ -52,7 +52,7 @@ public class MyAccountReceiver extends BroadcastReceiver {
      */
     private void sendLoginSuccessMsg(Context context) {
         Logger.d("MyAccountReceiver", "sendLoginSuccessMsg ->> begin.");
-        sendMessage(context, "com.huawei.parentcontrol.Action.login", null);
+        sendMessage(context, "service.MainService.action_login_account", null);
     }
 
     private void sendAccountDisavailableMsg(Context context, String usrId) {

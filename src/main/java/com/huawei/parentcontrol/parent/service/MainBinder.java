@@ -4,7 +4,7 @@ import android.os.Binder;
 
 import com.huawei.parentcontrol.parent.datastructure.AccountInfo;
 import com.huawei.parentcontrol.parent.interfaces.ILoginInterface;
-import com.huawei.parentcontrol.parent.interfaces.IOnGetStudentUsrID;
+import com.huawei.parentcontrol.parent.interfaces.IOnGetStudentUsrId;
 import com.huawei.parentcontrol.parent.interfaces.IOnMembersInterface;
 import com.huawei.parentcontrol.parent.interfaces.IRequestRspInterface;
 import com.huawei.parentcontrol.parent.interfaces.IUnbindRspInterface;
@@ -93,7 +93,7 @@ public class MainBinder extends Binder {
         return mRequestClient.requestMembersLocation(unBindUsrID, onRspCb);
     }
 
-    public boolean requestStudentUsrID(String encryptedUsrID, IOnGetStudentUsrID onRspCb) {
+    public boolean requestStudentUsrID(String encryptedUsrID, IOnGetStudentUsrId onRspCb) {
         return mRequestClient.requestStudentUsrID(encryptedUsrID, onRspCb);
     }
 }

@@ -1,7 +1,12 @@
 package com.huawei.parentcontrol.parent.utils;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.content.pm.PackageManager;
 
 import com.huawei.parentcontrol.parent.tools.Logger;
@@ -135,5 +140,22 @@ public class PermissionsUtil {
             names.append(names.length() == 0 ? "" : "\n").append(name);
         }
         return names.toString();
+    }
+
+    /**
+     * Opens the system's permission screen for this app; the activity gets requestCode in
+     * onActivityResult when the user comes back, and checks the grants again. Without that screen
+     * the permissions are asked for directly.
+     */
+    public static void requestPermissionsWithHwSystemManager(Activity activity, int requestCode,
+            String[] permissions) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + activity.getPackageName()));
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(TAG, "requestPermissionsWithHwSystemManager -> no settings screen");
+            activity.requestPermissions(permissions, requestCode);
+        }
     }
 }

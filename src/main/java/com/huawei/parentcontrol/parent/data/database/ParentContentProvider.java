@@ -78,6 +78,10 @@ public class ParentContentProvider extends ContentProvider {
         URI_MATCHER.addURI(ParentDbCreateHelper.AUTHORITY, "common_config", MATCHER_CODE_RESTRICT_INFO);
         URI_MATCHER.addURI(ParentDbCreateHelper.AUTHORITY, "fence_list", MATCHER_CODE_GEO_FENCE);
         URI_MATCHER.addURI(ParentDbCreateHelper.AUTHORITY, "unused_alert_rules", MATCHER_CODE_UNUSED_ALERT);
+        // the older helpers' paths (ParentDBCreateHelper$...DBTable) reach the same tables
+        URI_MATCHER.addURI(ParentDbCreateHelper.AUTHORITY, "rules", MATCHER_CODE_ALARM_RULES);
+        URI_MATCHER.addURI(ParentDbCreateHelper.AUTHORITY, "historyLocation", MATCHER_CODE_HISTORY_LOCATIONS);
+        URI_MATCHER.addURI(ParentDbCreateHelper.AUTHORITY, "BindingAccount", MATCHER_CODE_BINDING_ACCOUNT);
 
     }
 

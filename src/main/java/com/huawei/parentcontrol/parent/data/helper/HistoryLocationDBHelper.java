@@ -62,7 +62,7 @@ public class HistoryLocationDBHelper {
 
     // check history location data is valid or not
     private boolean isHistoryLocationInvalid(LocationData data) {
-        String usrID = data.getUsrID();
+        String usrID = data.getUsrId();
         // Only the id is checked for null; an empty id still counts as valid here.
         if (null == usrID || !data.isValidLatLng()) {
             Logger.e(TAG, "LocationData is Invalid, data: " + data);
@@ -129,13 +129,13 @@ public class HistoryLocationDBHelper {
             cursor = context.getContentResolver().query(
                     getUri(), null,
                     "usrId=?",
-                    new String[] { data.getUsrID() },
+                    new String[] { data.getUsrId() },
                     null);
             if (cursor != null && cursor.moveToFirst()) {
                 exist = true;
             }
         } catch (Exception e) {
-            Logger.e(TAG, "existHisLocations() ->> failed, userId=" + data.getUsrID() + ", e=" + e);
+            Logger.e(TAG, "existHisLocations() ->> failed, userId=" + data.getUsrId() + ", e=" + e);
         } finally {
             CloseUtils.close(cursor);
         }
@@ -147,14 +147,14 @@ public class HistoryLocationDBHelper {
         int updateCnt = context.getContentResolver().update(
                 getUri(), cv,
                 "usrId=?",
-                new String[] { data.getUsrID() });
+                new String[] { data.getUsrId() });
         if (updateCnt == 0) {
             Logger.e(TAG, "updateHisLocations() ->> failed. "
-                    + " userId: " + data.getUsrID());
+                    + " userId: " + data.getUsrId());
             return false;
         }
         Logger.d(TAG, "updateHisLocations() succ, "
-                + " userId: " + data.getUsrID());
+                + " userId: " + data.getUsrId());
         return true;
     }
 
@@ -163,11 +163,11 @@ public class HistoryLocationDBHelper {
         Uri insertUri = context.getContentResolver().insert(getUri(), cv);
         if (insertUri != null) {
             Logger.d(TAG, "insertHisLocations() succ : " + insertUri
-                    + " userId: " + data.getUsrID());
+                    + " userId: " + data.getUsrId());
             return true;
         }
         Logger.e(TAG, "insertHisLocations() ->> failed. "
-                + " userId: " + data.getUsrID());
+                + " userId: " + data.getUsrId());
         return false;
     }
 
@@ -243,7 +243,7 @@ public class HistoryLocationDBHelper {
     }
     private ContentValues makeContentValues(LocationData data) {
         ContentValues cv = new ContentValues();
-        cv.put("usrId", data.getUsrID());
+        cv.put("usrId", data.getUsrId());
         // Name, coordinates and address are encrypted on every write; usrId stays plain so the
         // usrId=? selections can match it.
         cv.put("usrName", encryptString(data.getUsrName()));

@@ -1,5 +1,6 @@
 package com.huawei.parentcontrol.parent.data.location;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -167,6 +168,20 @@ public class LocationData implements Parcelable {
 
     public LocationData() {
 
+    }
+
+    /**
+     * Builds a location from a history row's values (usrId, usrName, lat, lng, address, timeStamp).
+     *
+     * @param values the row values
+     */
+    public LocationData(ContentValues values) {
+        mUsrId = values.getAsString(COLUMN_CHILD_ID);
+        mUsrName = values.getAsString(COLUMN_USR_NAME);
+        mLatitude = values.getAsDouble(COLUMN_LAT);
+        mLongitude = values.getAsDouble(COLUMN_LNG);
+        mAddress = values.getAsString(COLUMN_ADDRESS);
+        mTimeStamp = values.getAsLong(COLUMN_TIME);
     }
 
     /**

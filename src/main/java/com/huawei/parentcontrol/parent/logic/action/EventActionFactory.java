@@ -29,10 +29,9 @@ public class EventActionFactory {
 
         String action = intent.getAction();
         Logger.d(TAG, "getEventAction ->> get action: " + action);
-        // Branches are tested in order, so the first matching action string picks the handler.
         if ("service.LocationIntentService.action_request_location".equals(action)) {
             return new LocationRemindAction(context, intent);
-        } else if ("service.LocationIntentService.action_request_location".equals(action)) {
+        } else if ("service.LocationIntentService.action_retry_get_location".equals(action)) {
             return new RetryGetLocationAction(context, intent);
         } else if ("service.LocationIntentService.action_handle_push_message".equals(action)) {
             return new PushMessageAction(context, intent);

@@ -10,6 +10,7 @@ import com.huawei.parentcontrol.parent.tools.bigdata.RadarReporter;
 import com.huawei.parentcontrol.parent.tools.bigdata.ReporterUtils;
 import com.huawei.parentcontrol.parent.tools.gson.GsonUtil;
 import com.huawei.parentcontrol.parent.tools.net.HttpsUtils;
+import com.huawei.parentcontrol.parent.utils.TraceIdUtil;
 import com.huawei.parentcontrol.parent.utils.UrlConfig;
 
 import java.util.Map;
@@ -25,6 +26,26 @@ public class LocationRequestAgent{
      * 获取学生当前位置的URL
      */
     private static final String ACTION_REQ_GET_LOCATION = "getLocationInfo.do";
+
+    /**
+     * The account the older login signed in with; null after logout.
+     */
+    private com.huawei.parentcontrol.parent.datastructure.AccountInfo mAccount;
+
+    public void setAccount(com.huawei.parentcontrol.parent.datastructure.AccountInfo account) {
+        mAccount = account;
+    }
+
+    /**
+     * Registers the push token for the older login: 6 while it has no account, else
+     * BindRequestAgent's result.
+     */
+    public int registerToken(String token) {
+        if (mAccount == null) {
+            return 6;
+        }
+        return new BindRequestAgent().registerToken(token, TraceIdUtil.getTraceId());
+    }
 
     /**
      * 向服务器请求学生最新的位置

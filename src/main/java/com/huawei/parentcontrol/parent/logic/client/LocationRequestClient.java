@@ -3,13 +3,18 @@ package com.huawei.parentcontrol.parent.logic.client;
 import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.datastructure.LocationsInfo;
 import com.huawei.parentcontrol.parent.datastructure.pdu.GetLocationResponsePdu;
+import com.huawei.parentcontrol.parent.interfaces.IOnGetStudentUsrId;
+import com.huawei.parentcontrol.parent.interfaces.IOnMembersInterface;
 import com.huawei.parentcontrol.parent.interfaces.IRequestGetLocationInterface;
 import com.huawei.parentcontrol.parent.interfaces.IRequestRspInterface;
+import com.huawei.parentcontrol.parent.interfaces.IUnbindRspInterface;
 import com.huawei.parentcontrol.parent.logic.agent.LocationRequestAgent;
 import com.huawei.parentcontrol.parent.task.AbsTasker;
 import com.huawei.parentcontrol.parent.task.MyThreadPool;
 import com.huawei.parentcontrol.parent.tools.Logger;
 import com.huawei.parentcontrol.parent.tools.common.CommonUtils;
+import com.huawei.parentcontrol.parent.utils.TraceIdUtil;
+import com.huawei.parentcontrol.parent.utils.UserRole;
 
 import java.util.List;
 
@@ -35,6 +40,39 @@ public class LocationRequestClient {
             }
         }
         return mSingleton;
+    }
+
+    /**
+     * The shared client, for the older service, which passes its login client; the requests use
+     * the account of the current login.
+     */
+    public static LocationRequestClient getInstance(LocationLoginClient loginClient) {
+        return getInstance();
+    }
+
+    /**
+     * The older bind, unbind, member and student-id requests: BindRequestClient does them, each
+     * with a new trace id. The older screens bind only students, so a bind names the child role.
+     */
+    public boolean requestBindAccount(String usrId, IRequestRspInterface callback) {
+        return BindRequestClient.getInstance().requestBindAccount(usrId, null,
+                UserRole.CHILD.getRoleName(), TraceIdUtil.getTraceId(), callback);
+    }
+
+    public boolean requestUnbindAccount(String usrId, String usrName, IUnbindRspInterface callback) {
+        return BindRequestClient.getInstance().requestUnbindAccount(usrId, usrName, TraceIdUtil.getTraceId(), callback);
+    }
+
+    public boolean requestMembers(IOnMembersInterface callback) {
+        return BindRequestClient.getInstance().requestMembersList(TraceIdUtil.getTraceId(), callback);
+    }
+
+    public boolean requestStudentUsrID(String qrCodeInfo, IOnGetStudentUsrId callback) {
+        return BindRequestClient.getInstance().requestStudentUsrId(qrCodeInfo, TraceIdUtil.getTraceId(), callback);
+    }
+
+    public boolean requestMembersLocation(String usrId, IRequestRspInterface callback) {
+        return requestMembersLocation(usrId, TraceIdUtil.getTraceId(), callback);
     }
 
     /**

@@ -3,17 +3,18 @@ package com.huawei.parentcontrol.parent.logic.handler;
 import android.content.Context;
 
 import com.huawei.parentcontrol.parent.R;
+import com.huawei.parentcontrol.parent.adapter.gaodemap.OptError;
+import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.alarm.LocationAlarmManager;
 import com.huawei.parentcontrol.parent.data.BindInfoManager;
 import com.huawei.parentcontrol.parent.data.account.AccountHelper;
 import com.huawei.parentcontrol.parent.data.helper.BindingAccountDBHelper;
 import com.huawei.parentcontrol.parent.data.helper.NotificationFactory;
 import com.huawei.parentcontrol.parent.data.location.LocationData;
-import com.huawei.parentcontrol.parent.datastructure.AccountInfo;
 import com.huawei.parentcontrol.parent.datastructure.NotificationDataBean;
+import com.huawei.parentcontrol.parent.datastructure.StudentInfo;
 import com.huawei.parentcontrol.parent.location.LocationLoaderAdapter;
 import com.huawei.parentcontrol.parent.location.LocationLoaderOption;
-import com.huawei.parentcontrol.parent.location.OptError;
 import com.huawei.parentcontrol.parent.metadata.PushMessage;
 import com.huawei.parentcontrol.parent.tools.Logger;
 import com.huawei.parentcontrol.parent.tools.StringUtils;
@@ -42,7 +43,7 @@ public class BindActionHandler extends BasePushMessageHandler {
         @Override
         public AccountInfo onGetSelfAccount(AccountInfo selfAccount) { return null; }
         @Override
-        public List<AccountInfo> onGetBindAccount(List<AccountInfo> accountList) { return null; }
+        public List<StudentInfo> onGetBindAccount(List<StudentInfo> accountList) { return null; }
         @Override
         public LocationData onSelfLocation(LocationData data) { return null; }
         @Override

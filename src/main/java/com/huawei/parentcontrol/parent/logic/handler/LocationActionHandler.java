@@ -40,7 +40,7 @@ public class LocationActionHandler extends BasePushMessageHandler {
         data.setLatitude(Double.valueOf(getPushData().getLatitude()));
         data.setLongitude(Double.valueOf(getPushData().getLongitude()));
         data.setUsrName(getPushData().getFromUsername());
-        data.setUsrID(getPushData().getFromUserId());
+        data.setUsrId(getPushData().getFromUserId());
 
         // get errorCode, if errorCode is not 0, log a warning
         int eCode = Integer.parseInt(getPushData().getErrorCode());

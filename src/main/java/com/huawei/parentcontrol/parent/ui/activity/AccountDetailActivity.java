@@ -52,7 +52,7 @@ import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
 
 import java.lang.ref.WeakReference;
 
-public class AccountDetailActivity extends BaseActivity implements View.OnClickListener {
+public class AccountDetailActivity extends SimpleBaseActivity implements View.OnClickListener {
     private static String TAG = "AccountDetailActivity";
 
     private static String USERID_DEFAULT_VALUE = "defValue";
@@ -197,6 +197,13 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         initDatas();
         initViews();
         initActionBar();
+    }
+
+    /**
+     * The views depend on the intent's data, so onCreate sets them up after initDatas.
+     */
+    @Override
+    public void initView() {
     }
 
     @Override

@@ -41,10 +41,11 @@ import com.huawei.parentcontrol.parent.data.location.LocationData;
 import com.huawei.parentcontrol.parent.data.provider.BindingAccountData;
 import com.huawei.parentcontrol.parent.datastructure.AccountInfo;
 import com.huawei.parentcontrol.parent.datastructure.BindingAccountInfo;
+import com.huawei.parentcontrol.parent.datastructure.StudentInfo;
 import com.huawei.parentcontrol.parent.interfaces.IAMapInstrument;
 import com.huawei.parentcontrol.parent.location.LocationLoaderAdapter;
 import com.huawei.parentcontrol.parent.location.LocationLoaderOption;
-import com.huawei.parentcontrol.parent.location.OptError;
+import com.huawei.parentcontrol.parent.adapter.gaodemap.OptError;
 import com.huawei.parentcontrol.parent.receiver.LocationModeChangeReceiver;
 import com.huawei.parentcontrol.parent.receiver.NetChangeReceiver;
 import com.huawei.parentcontrol.parent.tools.Logger;
@@ -66,7 +67,7 @@ import java.util.List;
  * and in a list. All list and marker state is touched only on the main thread through mHandler, so
  * background callbacks post messages rather than editing fields.
  */
-public class LocationActivity extends BaseActivity implements FamilyListAdapter.MarkerController {
+public class LocationActivity extends SimpleBaseActivity implements FamilyListAdapter.MarkerController {
     private static final String TAG = "LocationActivity";
 
     private static final int MSG_GET_LOCATION = 11;
@@ -412,7 +413,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
                 // A new LocationData is built from the callback's values so the handler works on
                 // its own object, not the one the loader passed in.
                 msg.obj = new LocationData(mContext, data.getLatitude(), data.getLongitude(),
-                        data.getUsrName(), data.getUsrID(), data.getErrorCode());
+                        data.getUsrName(), data.getUsrId(), data.getErrorCode());
                 mHandler.sendMessage(msg);
             }
             // Always returns null whatever data arrives; the return value is not used to pass the
@@ -427,22 +428,25 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         }
 
         @Override
-        public AccountInfo onGetSelfAccount(AccountInfo account) {
+        public com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo onGetSelfAccount(
+                com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo self) {
             Logger.d(TAG, "onGetSelfAccount ->> begin");
             // Invalid or null accounts are dropped before mSelfUserId is set, because later
             // database lookups filter by mSelfUserId.
-            if (account == null || !account.isValid()) {
+            if (self == null || !self.isValid()) {
                 return null;
             }
+            AccountInfo account = new AccountInfo(self.getUserId(), self.getNickName(), self.getUserName());
+            account.setIconURL(self.getIconUrl());
             mSelfAccountName = account.getUserName();
             mSelfUserId = account.getUserId();
             sendSelfAccountMsg(account);
             AccountHelper.saveMyAccount(mContext, account);
-            return account;
+            return self;
         }
 
         @Override
-        public List<AccountInfo> onGetBindAccount(List<AccountInfo> accounts) {
+        public List<StudentInfo> onGetBindAccount(List<StudentInfo> accounts) {
             Logger.d(TAG, "onGetBindAccount ->> begin");
             sendBindAccountMsg(accounts);
             return accounts;
@@ -649,11 +653,11 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
             Logger.w(TAG, "updateSelfMarker ->> get null dataLoader.");
             return;
         }
-        AccountInfo selfAccount = mDataLoader.getCurrentAccount();
+        com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo selfAccount = mDataLoader.getCurrentAccount();
         LocationData data = new LocationData();        //UI update
         String usrName = selfAccount.getUserName();
         String usrId = selfAccount.getUserId();
-        data.setUsrID(usrId);
+        data.setUsrId(usrId);
         data.setUsrName(usrName);
         data.setLatitude(latLng.latitude);
         data.setLongitude(latLng.longitude);
@@ -839,13 +843,11 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         super.onCreate(savedInstanceState);
         // initData must run before the other init steps: it creates mAccountList and the
         // handler-based receivers that the map, list and loader code use.
-        setContentView(R.layout.activity_location_layout);
         initData();
         initDataLoader();
         // MapView needs onCreate with the saved state before getMap() is called.
         initMapView(savedInstanceState);
         initActionBar();
-        initNetErrorView();
         initLocationServiceErrorView();
         initMemberList();
         Logger.d(TAG, "bigdata report, enter parent location activity.");
@@ -898,7 +900,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
     /*
      * get binding msg, update the account list
      */
-    private void sendBindAccountMsg(List<AccountInfo> data) {
+    private void sendBindAccountMsg(List<StudentInfo> data) {
         // Null or empty input leaves the bind cache unchanged; only a non-empty list replaces it.
         if (data == null || data.size() <= 0) {
             return;
@@ -907,7 +909,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         ArrayList<String> usrIds = new ArrayList<>();
         clearBindCacheData();
 
-        for (AccountInfo account : data) {
+        for (StudentInfo account : data) {
             String usrId = account.getUserId();
             // Null ids and repeated ids are skipped, so the id and name lists stay the same length
             // and have no duplicates.
@@ -968,7 +970,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         // dropped. The icon is attached before the marker is made so the marker uses the avatar.
         for (AccountInfo info : mAccountList) {
             String userId = info.getUserId();
-            if (userId != null && userId.equals(data.getUsrID())) {
+            if (userId != null && userId.equals(data.getUsrId())) {
                 // UI update
                 data.setIconBitMap(info.getIconBitMap());
                 Marker marker = showMarker(data);
@@ -1054,7 +1056,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
     }
 
     private Marker showMarker(LocationData data) {
-        Logger.d(TAG, "showMarker ->> begin for " + data.getUsrID() + ", icon=" + data.getIconBitMap());
+        Logger.d(TAG, "showMarker ->> begin for " + data.getUsrId() + ", icon=" + data.getIconBitMap());
         Marker marker = null;
         MarkerOptions option = data.makeMarkerOption(MARKER_SORT_MEMBER);
         if (option != null) {
@@ -1160,7 +1162,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         // Timed-out markers are reset before a forced reload, so users that were marked as timed
         // out before get a new chance.
         mFamilyListAdapter.initTimeOutIds();
-        mDataLoader.reLoadMembersLocation(true);
+        mDataLoader.reLoadMembersLocation();
     }
 
     private void handleUnlockReloadLocationMsg() {
@@ -1372,7 +1374,16 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         startActivityForResult(intent, RESULT_LOGOUT);
     }
 
-    private void initNetErrorView() {
+    /**
+     * The layout is set here, inside super.onCreate, so BaseActivity's initNetErrorView finds it.
+     */
+    @Override
+    public void initView() {
+        setNoToolBarContentView(R.layout.activity_location_layout);
+    }
+
+    @Override
+    protected void initNetErrorView() {
         mNetErrorLayout = (RelativeLayout) findViewById(R.id.net_error_layout);
         mNetErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1503,7 +1514,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
      * icon. The data is cleared after use, and also when the marker list cannot be read.
      */
     private void addMemberMarkerIfNecessary() {
-        if (mMemberLocationData == null || mMemberLocationData.getUsrID() == null || mMemberLocationData.getIconBitMap() == null) {
+        if (mMemberLocationData == null || mMemberLocationData.getUsrId() == null || mMemberLocationData.getIconBitMap() == null) {
             return;
         }
 
@@ -1518,7 +1529,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         }
         List<Marker> markers = markerList;
         MarkerOptions option = mMemberLocationData.makeMarkerOption(MARKER_SORT_MEMBER);
-        String memberUsrID = mMemberLocationData.getUsrID();
+        String memberUsrID = mMemberLocationData.getUsrId();
         if (memberUsrID != null && option != null) {
             filterSameTitleMarker(markers, option, true);
         }
@@ -1605,7 +1616,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
         mLoginErrorLayout.setVisibility(View.GONE);
         mloadingContainerAfter.setVisibility(View.GONE);
         mloadingContainerIng.setVisibility(View.VISIBLE);
-        mDataLoader.doReconnect();
+        mDataLoader.reLoadMembersLocation();
     }
 
     private void moveMapByUpdate(CameraUpdate cameraUpdate) {
@@ -1715,7 +1726,7 @@ public class LocationActivity extends BaseActivity implements FamilyListAdapter.
             String userId = data.getExtras().getString(USER_ID);
             LocationData locationData = extras.getParcelable(MEMBER_LOCATION_DATA);
             if (locationData != null) {
-                mMemberLocationData = new LocationData(mContext, locationData.getLatitude(), locationData.getLongitude(), locationData.getUsrName(), locationData.getUsrID(), locationData.getErrorCode());
+                mMemberLocationData = new LocationData(mContext, locationData.getLatitude(), locationData.getLongitude(), locationData.getUsrName(), locationData.getUsrId(), locationData.getErrorCode());
                 Bitmap bitmap = extras.getParcelable(MEMBER_BITMAP);
                 if (bitmap != null) {
                     mMemberLocationData.setIconBitMap(bitmap);

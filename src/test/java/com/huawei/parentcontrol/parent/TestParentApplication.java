@@ -1,5 +1,8 @@
 package com.huawei.parentcontrol.parent;
 
+import com.huawei.cloudservice.CloudAccount;
+import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
@@ -7,7 +10,8 @@ import java.lang.reflect.Field;
 /**
  * The app's Application for tests. Robolectric makes a new Application for every test in one JVM,
  * while EventBus keeps its default bus in a static field, which ParentApplication may install once
- * only: the old bus is dropped first, as a new process would have none.
+ * only: the old bus is dropped first, as a new process would have none. Likewise the login kept in
+ * memory and the account on the sign-in stand-in start empty, as on a fresh start.
  */
 public class TestParentApplication extends ParentApplication {
     @Override
@@ -20,5 +24,7 @@ public class TestParentApplication extends ParentApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        AccountLoginClient.getInstance().clearLoginStatus();
+        CloudAccount.setSignedInAccount(null);
     }
 }

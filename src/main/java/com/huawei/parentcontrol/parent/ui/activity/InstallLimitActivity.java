@@ -306,10 +306,10 @@ public class InstallLimitActivity extends SimpleBaseActivity {
             StrategyLoadHelper strategyHelper = new StrategyLoadHelper(mParentId, mStudentId, InstallLimitActivity.this);
             // 解析查询结果
             for (StrategyInfo item : strategyInfos) {
-                // Only the first "switch" entry is applied, and its content becomes the option.
+                // Only the first "switch" entry is applied, and the switch it stored becomes the option.
                 if (STRATEGY_SWITCH.equals(item.getStrategyType())) {
                     strategyHelper.applyStrategy(item);
-                    mOption = item.getContent();
+                    mOption = SwitchInfoDbHelper.getInstance().getSwitchInfo(mParentId, mStudentId, SWITCH_TYPE);
                     break;
                 }
             }

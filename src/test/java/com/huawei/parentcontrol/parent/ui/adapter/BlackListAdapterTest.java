@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -18,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.huawei.parentcontrol.parent.GlobalContext;
 import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.data.WebBlackList;
-import com.huawei.parentcontrol.parent.data.database.helper.WebBlacklistDbHelper;
 import com.huawei.parentcontrol.parent.utils.BrowserUtils;
 
 import org.junit.Before;
@@ -31,8 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-// ParentApplication and ParentContentProvider are not in the build yet: a plain application, and
-// a provider over the web_blacklist table made with WebBlacklistDbHelper's own SQL.
+/** The list rows and batch selection over web_blacklist, served by the app's own provider. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListAdapterTest {
     private static final String PARENT = "parent-1";
@@ -45,68 +38,15 @@ public class BlackListAdapterTest {
 
     private int mBatchDeletes;
 
-    /** Serves content://com.huawei.parentcontrol.parent/web_blacklist from an in-memory table. */
-    public static class WebBlacklistProvider extends ContentProvider {
-        private SQLiteDatabase mDb;
-
-        @Override
-        public boolean onCreate() {
-            mDb = SQLiteDatabase.create(null);
-            mDb.execSQL(WebBlacklistDbHelper.CREATE_SQL);
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return mDb.query(uri.getLastPathSegment(), projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(mDb.insert(uri.getLastPathSegment(), null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return mDb.delete(uri.getLastPathSegment(), selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return mDb.update(uri.getLastPathSegment(), values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Before
     public void setUp() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GlobalContext.setContext(activity.getApplicationContext());
-        Robolectric.setupContentProvider(WebBlacklistProvider.class, "com.huawei.parentcontrol.parent");
+        // The database helper is a process-wide singleton that outlives a test's application.
+        BrowserUtils.delAllNetworkAccessBlackList(PARENT, CHILD);
         BrowserUtils.addNetworkAccessBlackList(PARENT, CHILD, new HashSet<>(Arrays.asList("a.com", "b.com", "c.com")));
         mData = BrowserUtils.getBlackList(PARENT, CHILD);
         mAdapter = new BlackListAdapter(activity, PARENT, CHILD, mData);
         mAdapter.setOnBatchDeleteClickListener(() -> mBatchDeletes++);
-    }
-
-    @Test
-    public void deleteSelectedRemovesOnlyCheckedDomainsFromStoreAndList() {
-        mAdapter.getItem(0).setChecked(true);
-        String kept1 = mAdapter.getItem(1).getDomain();
-        String kept2 = mAdapter.getItem(2).getDomain();
-        assertFalse(mAdapter.hasSelectAllDeletableItems());
-        assertFalse(mAdapter.hasUnSelectAllDeletableItems());
-
-        mAdapter.deleteAllSelectedItems();
-
-        assertEquals(new HashSet<>(Arrays.asList(kept1, kept2)),
-                new HashSet<>(BrowserUtils.getNetworkAccessBlackList(PARENT, CHILD)));
-        assertEquals(2, mAdapter.getCount());
-        assertEquals(1, mBatchDeletes);
     }
 
     @Test

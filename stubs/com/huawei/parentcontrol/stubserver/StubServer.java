@@ -120,6 +120,13 @@ public final class StubServer {
         }
     }
 
+    /** The version of the parent-control app on the user's device, as the user's extendInfo names it. */
+    public void setAppVersion(String userId, String appVersion) {
+        synchronized (mLock) {
+            mUsers.get(userId).getAsJsonObject("extendInfo").addProperty("appVersion", appVersion);
+        }
+    }
+
     /** A device of the user, answered by getDeviceInfo.do and named in the user's extendInfo. */
     public void addDevice(String userId, String deviceId, String deviceName) {
         JsonObject device = new JsonObject();
@@ -193,6 +200,18 @@ public final class StubServer {
     /** The URL of a small plain image this server serves (for a registered app icon). */
     public String imageUrl() {
         return url() + "image.png";
+    }
+
+    /** A strategy the child's device uploaded (as generateStrategyService.do keeps it), content as JSON. */
+    public void addStrategy(String childId, String strategyType, String contentJson) {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", childId);
+        request.addProperty("dstUserId", childId);
+        request.addProperty("strategyType", strategyType);
+        request.add("strategy", JsonParser.parseString(contentJson));
+        synchronized (mLock) {
+            generateStrategy(request);
+        }
     }
 
     /** Makes the endpoint ("getBindStudentInfo.do", ...) answer this resultCode; 0 clears it. */
@@ -428,8 +447,11 @@ public final class StubServer {
     private JsonObject queryStrategy(String childId, String type) {
         List<JsonObject> list = new ArrayList<>();
         Map<String, JsonObject> strategies = mStrategies.get(childId);
-        if (strategies != null && strategies.get(type) != null) {
-            list.add(strategies.get(type));
+        // A query may name several types, joined by '|'.
+        for (String one : type == null ? new String[0] : type.split("\\|")) {
+            if (strategies != null && strategies.get(one) != null) {
+                list.add(strategies.get(one));
+            }
         }
         return listOf("strategyList", list);
     }

@@ -256,6 +256,24 @@ public class TimeAgreementFlowTest {
     }
 
     @Test
+    public void stepsLeftNotSetGoUpEmpty() {
+        dashboard();
+        Activity guide = Robolectric.buildActivity(ContractGuideActivity.class).setup().get();
+        Device.settle();
+        click(guide, R.id.step_left);
+        click(guide, R.id.step_left);
+        click(guide, R.id.step_left);
+        Activity agreement = start(shadowOf(guide).getNextStartedActivity()).get();
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.available_time_empty).getVisibility());
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.deactivation_time_empty).getVisibility());
+        click(agreement, R.id.btn_continue);
+
+        assertTrue(DailyTimeRuleDbHelper.getInstance().getRuleTime(Device.PARENT_ID, CHILD).isEmpty());
+        assertTrue(mServer.getStrategy(CHILD, "availableDuration").startsWith("{\"durations\":[]"));
+        assertTrue(mServer.getStrategy(CHILD, "sleepTimes").startsWith("{\"timeList\":[]"));
+    }
+
+    @Test
     public void backStepsToTheFirstStepThenToTheWelcomePage() {
         dashboard();
         Activity guide = Robolectric.buildActivity(ContractGuideActivity.class).setup().get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.cloudservice.CloudAccount;
@@ -58,6 +59,17 @@ public class HomeActivityTest {
 
         assertNotNull(mServer.getPushToken(Device.PARENT_ID));
         assertEquals("Kid", ((TextView) main.findViewById(R.id.iv_nick_name)).getText().toString());
+    }
+
+    @Test
+    public void parentWithoutChildrenIsAskedToAddOne() throws Exception {
+        agree();
+        start(HomeActivity.class, launcher());
+        start(HwAccountLoginActivity.class, next());
+        Activity main = start(MainActivity.class, next());
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_bind_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.bind_layout).getVisibility());
     }
 
     @Test

@@ -195,6 +195,18 @@ public final class StubServer {
         return url() + "image.png";
     }
 
+    /** A strategy the child's device uploaded (as generateStrategyService.do keeps it), content as JSON. */
+    public void addStrategy(String childId, String strategyType, String contentJson) {
+        JsonObject request = new JsonObject();
+        request.addProperty("userId", childId);
+        request.addProperty("dstUserId", childId);
+        request.addProperty("strategyType", strategyType);
+        request.add("strategy", JsonParser.parseString(contentJson));
+        synchronized (mLock) {
+            generateStrategy(request);
+        }
+    }
+
     /** Makes the endpoint ("getBindStudentInfo.do", ...) answer this resultCode; 0 clears it. */
     public void setResultCode(String endpoint, int resultCode) {
         synchronized (mLock) {

@@ -1,6 +1,7 @@
 package com.huawei.parentcontrol.parent.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.huawei.cloudservice.CloudAccount;
+import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.GlobalContext;
 import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
@@ -21,6 +24,7 @@ import com.huawei.parentcontrol.parent.ui.activity.DeactivationTimeDetailActivit
 import com.huawei.parentcontrol.parent.ui.activity.RuleTimeDetailActivity;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,17 @@ public class AddTimeRuleFragmentsTest {
         AccountInfo parent = new AccountInfo();
         parent.setUserId("parent-1");
         AccountLoginClient.getInstance().onLoginSuccess(parent);
+        // The screens check the account on the sign-in stand-in.
+        Device.signIn("parent-1", "0");
         SharedPreferencesUtils.setStringValue(mContext, "my_last_selected_account", "child-1");
+        // Rows the provider kept from an earlier test of this run.
+        DailyTimeRuleDbHelper.getInstance().deleteAllRuleTime();
+        DeactivationTimeProviderHelper.getInstance().deleteRuleByUid(mContext, "parent-1", "child-1");
+    }
+
+    @After
+    public void signOut() {
+        CloudAccount.setSignedInAccount(null);
     }
 
     private Activity saveThrough(Class<? extends Activity> screen, Intent intent) {
@@ -53,27 +67,37 @@ public class AddTimeRuleFragmentsTest {
     }
 
     @Test
-    public void addingAnAllowedTimeStoresTheRule() {
-        DailyTimeRule rule = new DailyTimeRule("Weekend", 90, "6,7");
+    public void aNewDailyRuleTakesItsDaysFromTheOtherRules() {
+        DailyTimeRuleDbHelper rules = DailyTimeRuleDbHelper.getInstance();
+        rules.insertRuleTime(new DailyTimeRule("School", 60, "1,2,3,4,5"), "parent-1", "child-1");
+        rules.insertRuleTime(new DailyTimeRule("Weekend", 180, "6,7"), "parent-1", "child-1");
+
+        DailyTimeRule rule = new DailyTimeRule("Long weekend", 240, "5,6,7");
         Activity activity = saveThrough(RuleTimeDetailActivity.class, new Intent().putExtra("mRule", rule));
 
-        List<DailyTimeRule> rules = DailyTimeRuleDbHelper.getInstance().getRuleTime("parent-1", "child-1");
-        assertEquals(1, rules.size());
-        assertEquals("Weekend", rules.get(0).getRuleName());
-        assertEquals(90, rules.get(0).getTotalTime());
+        // School keeps Monday to Thursday; Weekend, left with no day, is gone.
+        List<DailyTimeRule> stored = rules.getRuleTime("parent-1", "child-1");
+        assertEquals(2, stored.size());
+        assertTrue(stored.contains(new DailyTimeRule("School", 60, "1,2,3,4")));
+        assertTrue(stored.contains(rule));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void addingADowntimeStoresTheRule() {
-        DeactivationTimeRule rule = DeactivationTimeRule.getDefaultRule();
-        Activity activity = saveThrough(DeactivationTimeDetailActivity.class, new Intent().putExtra("mRule", rule));
+    public void anOverlappingDowntimeIsRefusedAndAnotherNightIsKept() {
+        DeactivationTimeProviderHelper downtimes = DeactivationTimeProviderHelper.getInstance();
+        downtimes.insertRule(mContext, "parent-1", "child-1", DeactivationTimeRule.getDefaultRule());
 
-        List<DeactivationTimeRule> rules = DeactivationTimeProviderHelper.getInstance()
-            .getRules(mContext, "parent-1", "child-1");
-        assertEquals(1, rules.size());
-        assertEquals(rule.getStart(), rules.get(0).getStart());
-        assertEquals(rule.getEnd(), rules.get(0).getEnd());
-        assertTrue(activity.isFinishing());
+        // 22:00 to 06:00 on weekdays overlaps the default 23:00 to 07:00.
+        Activity refused = saveThrough(DeactivationTimeDetailActivity.class,
+            new Intent().putExtra("mRule", new DeactivationTimeRule(1320, 1800, "1,2,3,4,5")));
+        assertFalse(refused.isFinishing());
+        assertEquals(1, downtimes.getRules(mContext, "parent-1", "child-1").size());
+
+        // Saturday night ends where Friday's night began the day before: no overlap.
+        Activity kept = saveThrough(DeactivationTimeDetailActivity.class,
+            new Intent().putExtra("mRule", new DeactivationTimeRule(1380, 1860, "6")));
+        assertTrue(kept.isFinishing());
+        assertEquals(2, downtimes.getRules(mContext, "parent-1", "child-1").size());
     }
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 
 import com.huawei.cloudservice.CloudAccount;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -99,5 +104,25 @@ public class AddTimeRuleFragmentsTest {
             new Intent().putExtra("mRule", new DeactivationTimeRule(1380, 1860, "6")));
         assertTrue(kept.isFinishing());
         assertEquals(2, downtimes.getRules(mContext, "parent-1", "child-1").size());
+    }
+
+    @Test
+    public void aDailyRuleCannotBeLeftWithoutDays() {
+        DailyTimeRule rule = new DailyTimeRule("Sunday", 60, "7");
+        Activity activity = Robolectric.buildActivity(RuleTimeDetailActivity.class,
+            new Intent().putExtra("isModify", false).putExtra("mRule", rule)).setup().get();
+        activity.findViewById(R.id.row_rule_repeat).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView days = dialog.getListView();
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+
+        // Uncheck the one day (the row's view marks it checked in the list when built).
+        for (int i = 0; i < days.getCount(); i++) {
+            View row = days.getAdapter().getView(i, null, days);
+            if (days.isItemChecked(i)) {
+                days.performItemClick(row, i, i);
+            }
+        }
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
 }

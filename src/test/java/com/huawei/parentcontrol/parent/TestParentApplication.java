@@ -2,7 +2,6 @@ package com.huawei.parentcontrol.parent;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.data.database.DbHelper;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -11,9 +10,8 @@ import java.lang.reflect.Field;
 /**
  * The app's Application for tests. Robolectric makes a new Application for every test in one JVM,
  * while EventBus keeps its default bus in a static field, which ParentApplication may install once
- * only: the old bus is dropped first, as a new process would have none. Likewise the login kept in
- * memory, the database helper and the account on the sign-in stand-in start anew, as on a fresh
- * start.
+ * only: the old bus is dropped first, as a new process would have none. Likewise the database helper
+ * and the account on the sign-in stand-in start anew, as on a fresh start.
  */
 public class TestParentApplication extends ParentApplication {
     @Override
@@ -33,7 +31,6 @@ public class TestParentApplication extends ParentApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-        AccountLoginClient.getInstance().clearLoginStatus();
         CloudAccount.setSignedInAccount(null);
     }
 }

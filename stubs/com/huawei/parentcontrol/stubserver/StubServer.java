@@ -120,6 +120,13 @@ public final class StubServer {
         }
     }
 
+    /** The version of the parent-control app on the user's device, as the user's extendInfo names it. */
+    public void setAppVersion(String userId, String appVersion) {
+        synchronized (mLock) {
+            mUsers.get(userId).getAsJsonObject("extendInfo").addProperty("appVersion", appVersion);
+        }
+    }
+
     /** A device of the user, answered by getDeviceInfo.do and named in the user's extendInfo. */
     public void addDevice(String userId, String deviceId, String deviceName) {
         JsonObject device = new JsonObject();

@@ -1,0 +1,102 @@
+package com.huawei.parentcontrol.parent.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.services.core.PlaceRegistry;
+import com.huawei.hms.push.RemoteMessage;
+import com.huawei.parentcontrol.parent.Device;
+import com.huawei.parentcontrol.parent.R;
+import com.huawei.parentcontrol.parent.data.database.helper.LocationDataDbHelper;
+import com.huawei.parentcontrol.parent.data.location.LocationData;
+import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
+import com.huawei.parentcontrol.parent.service.HmsPushMessageService;
+import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
+import com.huawei.parentcontrol.parent.utils.TimeUtils;
+import com.huawei.parentcontrol.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Locating the child: the screen asks for the position, the child's push answers, the screen shows the place. */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePositioningActivityTest {
+    private static final String CHILD = "child-1";
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = Device.ready();
+        mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
+        mServer.bind(Device.PARENT_ID, CHILD);
+        // the push token arrives from the host's push service and the app signs the parent in
+        Robolectric.buildService(HmsPushMessageService.class).create().get().onNewToken("push-token");
+        Device.settle();
+        SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
+        PlaceRegistry.register("School", 30.5, 114.3, "Hubei", "Wuhan", "Hongshan", "Guanshan", "Luoyu Road", "No. 1");
+    }
+
+    @After
+    public void tearDown() {
+        LocationDataDbHelper.getInstance().deleteAll(); // the app's database outlives a test
+        AccountLoginClient.getInstance().clearLoginStatus(); // the sign-out, so the next test starts signed out
+        PlaceRegistry.clear();
+        mServer.stop();
+    }
+
+    @Test
+    public void screenAsksAndShowsThePlaceOfTheFetchedPosition() {
+        RemotePositioningActivity activity = Robolectric.buildActivity(RemotePositioningActivity.class).setup().get();
+        Device.settle();
+        assertEquals(1, mServer.getLocationRequests().size());
+        assertTrue(mServer.getLocationRequests().get(0).contains(CHILD));
+
+        long time = 1700000000000L;
+        mServer.addLocation(CHILD, "{\"userId\":\"" + CHILD + "\",\"userName\":\"kid@example.org\","
+                + "\"latitude\":30.5001,\"longitude\":114.3001,\"updateTime\":" + time + "}");
+        push("{\"command\":\"1008\",\"fromUserId\":\"" + CHILD + "\"}");
+        Device.settle();
+
+        List<LocationData> stored = LocationDataDbHelper.getInstance().queryByUid(Device.PARENT_ID, CHILD);
+        assertEquals(30.5001, stored.get(0).getLatitude(), 1e-9);
+        assertEquals(TimeUtils.getLocationTimeString(time),
+                ((TextView) activity.findViewById(R.id.location_time)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.detail_address_text)).getText().toString()
+                .contains("Luoyu Road"));
+    }
+
+    @Test
+    public void childWithoutLocationShowsTheFailureAfterTheAsksTimeOut() {
+        RemotePositioningActivity activity = Robolectric.buildActivity(RemotePositioningActivity.class).setup().get();
+        Device.settle();
+        push("{\"command\":\"1008\",\"fromUserId\":\"" + CHILD + "\"}"); // the server holds no location
+        Device.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.location_fail).getVisibility());
+        for (int minute = 0; minute < 3; minute++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            Device.settle();
+        }
+        assertEquals(2, mServer.getLocationRequests().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.location_fail).getVisibility());
+        assertTrue(LocationDataDbHelper.getInstance().queryByUid(Device.PARENT_ID, CHILD).isEmpty());
+    }
+
+    private static void push(String data) {
+        Robolectric.buildService(HmsPushMessageService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data, "token"));
+    }
+}

@@ -63,6 +63,8 @@ public class GeoFenceActivityTest {
 
     private static final String CHILD = "child-1";
 
+    private static final String ELDER = "elder-1";
+
     private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
 
     private StubServer mServer;
@@ -71,8 +73,6 @@ public class GeoFenceActivityTest {
     public void setUp() throws Exception {
         System.setProperty("hw_sc.build.os.apiversion", "5");
         mServer = Device.ready();
-        mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
-        mServer.bind(Device.PARENT_ID, CHILD);
         // the push token arrives from the host's push service and the app signs the parent in
         Robolectric.buildService(HmsPushMessageService.class).create().get().onNewToken("push-token");
         Device.settle();
@@ -85,6 +85,7 @@ public class GeoFenceActivityTest {
             service.destroy(); // the services stopped themselves once done
         }
         GeoFenceDbHelper.getInstance().deleteFenceByUserId(Device.PARENT_ID, CHILD); // the app's database outlives a test
+        GeoFenceDbHelper.getInstance().deleteFenceByUserId(Device.PARENT_ID, ELDER);
         LocationDataDbHelper.getInstance().deleteAll();
         AccountLoginClient.getInstance().clearLoginStatus(); // the sign-out, so the next test starts signed out
         PlaceRegistry.clear();
@@ -98,9 +99,7 @@ public class GeoFenceActivityTest {
 
     @Test
     public void fenceAddedBySearchIsUploadedAndItsAlarmPostsTheArrival() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Device.settle();
-        GeoFenceActivity fences = Robolectric.buildActivity(GeoFenceActivity.class).setup().get();
+        GeoFenceActivity fences = openFences(CHILD, "kid@example.org", "child");
         push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5001\","
                 + "\"longitude\":\"114.3001\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
         fences.findViewById(R.id.new_fence_button).performClick();
@@ -154,12 +153,46 @@ public class GeoFenceActivityTest {
     }
 
     @Test
-    public void outsideTheRadiusTheScreenWarnsThatTheChildLeft() {
-        storeFence(TimeUtils.getCurrentDayOfWeek(), 600);
+    public void eldersFenceIsEditedAndDeletedAndUploadedAsEldersGeoFence() {
+        storeFence(ELDER, 1, 600);
+        GeoFenceActivity fences = openFences(ELDER, "grandpa@example.org", "elders");
+        push("{\"command\":\"1007\",\"fromUserId\":\"" + ELDER + "\",\"latitude\":\"30.5\","
+                + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
+        ((android.view.ViewGroup) fences.findViewById(R.id.fence_viewpager)).getChildAt(0).performClick();
+        Device.settle();
+        fences.findViewById(R.id.home).performClick();
+        fences.findViewById(R.id.confirms).performClick();
+        Device.settle();
+        host();
+        String uploaded = mServer.getStrategy(ELDER, "eldersGeoFence");
+        assertTrue(uploaded, uploaded.contains("\"fenceLabel\":\"home\""));
+        assertNotNull(nextFenceAlarm());
+
+        ((android.view.ViewGroup) fences.findViewById(R.id.fence_viewpager)).getChildAt(0).performClick();
+        Device.settle();
+        fences.findViewById(R.id.delete).performClick();
+        Device.settle();
+        host();
+        assertTrue(GeoFenceDbHelper.getInstance().selectFenceList(Device.PARENT_ID, ELDER, 2).isEmpty());
+        assertTrue(mServer.getStrategy(ELDER, "eldersGeoFence"), mServer.getStrategy(ELDER, "eldersGeoFence").contains("\"fenceList\":[]"));
+        assertNull(nextFenceAlarm());
+    }
+
+    /** The dashboard selects the only bound member; its map card leads to the fence screen on this phone. */
+    private GeoFenceActivity openFences(String userId, String userName, String role) {
+        mServer.addUser(userId, userName, userId.startsWith("elder") ? "Grandpa" : "Kid", role);
+        mServer.bind(Device.PARENT_ID, userId);
         Robolectric.buildActivity(MainActivity.class).setup();
         Device.settle();
         GeoFenceActivity fences = Robolectric.buildActivity(GeoFenceActivity.class).setup().get();
         Device.settle();
+        return fences;
+    }
+
+    @Test
+    public void outsideTheRadiusTheScreenWarnsThatTheChildLeft() {
+        storeFence(CHILD, TimeUtils.getCurrentDayOfWeek(), 600);
+        GeoFenceActivity fences = openFences(CHILD, "kid@example.org", "child");
         // about 167 m north of the centre of a fence of radius 100 m
         push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5015\","
                 + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
@@ -170,7 +203,7 @@ public class GeoFenceActivityTest {
     @Test
     public void alarmIsFiveMinutesBeforeTheRuleTimeOnItsNextDayThenAtTheRuleTime() {
         int tomorrow = TimeUtils.getCurrentDayOfWeek() % 7 + 1;
-        AlertAlarmHelper.setAlarm(Device.app(), storeFence(tomorrow, 600).getId());
+        AlertAlarmHelper.setAlarm(Device.app(), storeFence(CHILD, tomorrow, 600).getId());
         host();
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DAY_OF_YEAR, 1);
@@ -209,11 +242,11 @@ public class GeoFenceActivityTest {
         return texts;
     }
 
-    private static GeoFenceInfo.Fence storeFence(int day, int minutes) {
+    private static GeoFenceInfo.Fence storeFence(String userId, int day, int minutes) {
         GeoFenceInfo.Fence fence = new GeoFenceInfo.Fence();
         fence.setParentId(Device.PARENT_ID);
-        fence.setFamilyUserId(CHILD);
-        fence.setFamilyUserName("kid@example.org");
+        fence.setFamilyUserId(userId);
+        fence.setFamilyUserName(userId);
         fence.setFenceName("School");
         fence.setFenceLabel("");
         fence.setFenceLabelName("");

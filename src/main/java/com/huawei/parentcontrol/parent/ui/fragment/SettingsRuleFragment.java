@@ -1,5 +1,6 @@
 package com.huawei.parentcontrol.parent.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
@@ -35,6 +36,7 @@ import com.huawei.parentcontrol.parent.tools.bigdata.ReporterUtils;
 import com.huawei.parentcontrol.parent.tools.time.FormatTime;
 import com.huawei.parentcontrol.parent.ui.activity.PoiLocationActivity;
 import com.huawei.parentcontrol.parent.ui.activity.SettingsRuleActivity;
+import com.huawei.parentcontrol.parent.utils.PermissionsUtil;
 import com.huawei.parentcontrol.parent.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -184,6 +186,9 @@ public class SettingsRuleFragment extends Fragment {
         }
 
         mAddressSum = (TextView) getActivity().findViewById(R.id.address_sum);
+        // The place is picked on PoiLocationActivity, which uses the own position only with the permission.
+        mAddressSum.setOnClickListener(view -> startActivity(PermissionsUtil.getDeniedPermissions(getContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION).isEmpty()));
         if (!(mRule.getPlaceAddress() == null || mRule.getPlaceAddress().isEmpty())) {
             mAddressSum.setText(mPlaceAddress);
         }

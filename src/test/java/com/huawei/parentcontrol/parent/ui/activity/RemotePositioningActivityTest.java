@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PlaceRegistry;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
+import com.huawei.parentcontrol.parent.data.database.helper.GeoFenceDbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.LocationDataDbHelper;
 import com.huawei.parentcontrol.parent.data.location.LocationData;
+import com.huawei.parentcontrol.parent.datastructure.GeoFenceInfo;
+import com.huawei.parentcontrol.parent.service.AlarmRuleIntentService;
 import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.service.HmsPushMessageService;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +63,7 @@ public class RemotePositioningActivityTest {
     @After
     public void tearDown() {
         LocationDataDbHelper.getInstance().deleteAll(); // the app's database outlives a test
+        GeoFenceDbHelper.getInstance().deleteFenceByUserId(Device.PARENT_ID, CHILD);
         AccountLoginClient.getInstance().clearLoginStatus(); // the sign-out, so the next test starts signed out
         PlaceRegistry.clear();
         mServer.stop();
@@ -93,6 +104,43 @@ public class RemotePositioningActivityTest {
         assertEquals(2, mServer.getLocationRequests().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.location_fail).getVisibility());
         assertTrue(LocationDataDbHelper.getInstance().queryByUid(Device.PARENT_ID, CHILD).isEmpty());
+    }
+
+    @Test
+    public void arrivalRuleSetOnTheScreenIsStoredWithThePickedPlaceAndItsAlarm() {
+        push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5\","
+                + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
+        RemotePositioningActivity screen = Robolectric.buildActivity(RemotePositioningActivity.class).setup().get();
+        Device.settle();
+        screen.findViewById(R.id.location_reminder).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        SettingsRuleActivity rule = Robolectric.buildActivity(SettingsRuleActivity.class, next).setup().get();
+        Device.settle();
+        ((EditText) rule.findViewById(R.id.name_edit)).setText("School");
+        rule.findViewById(R.id.address_sum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(rule).getNextStartedActivityForResult();
+        PoiLocationActivity poi = Robolectric.buildActivity(PoiLocationActivity.class, pick.intent).setup().get();
+        Device.settle();
+        poi.findViewById(R.id.touch_layout).performClick();
+        Device.settle();
+        ((SearchView) poi.findViewById(R.id.poi_search_action)).setQuery("Scho", false);
+        Device.settle();
+        shadowOf((ListView) poi.findViewById(R.id.list_result)).performItemClick(0);
+        Device.settle();
+        poi.findViewById(R.id.base_add).performClick();
+        shadowOf(rule).receiveResult(pick.intent, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+        rule.findViewById(R.id.base_add).performClick();
+        Device.settle();
+
+        GeoFenceInfo.Fence stored = GeoFenceDbHelper.getInstance().selectFenceList(Device.PARENT_ID, CHILD, 0).get(0);
+        assertEquals("School", stored.getFenceLabelName());
+        assertEquals(30.5, stored.getCenterLatitude(), 1e-9);
+        Intent alarm = shadowOf(Device.app()).getNextStartedService(); // the host runs the alarm service
+        Robolectric.buildService(AlarmRuleIntentService.class, alarm).create().startCommand(0, 1);
+        Device.settle();
+        AlarmManager alarms = (AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(stored.getId(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent()
+                .getIntExtra("alarmRuleId", -1));
     }
 
     private static void push(String data) {

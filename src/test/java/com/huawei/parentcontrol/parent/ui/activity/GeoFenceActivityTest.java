@@ -71,7 +71,6 @@ public class GeoFenceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("hw_sc.build.os.apiversion", "5");
         mServer = Device.ready();
         // the push token arrives from the host's push service and the app signs the parent in
         Robolectric.buildService(HmsPushMessageService.class).create().get().onNewToken("push-token");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -88,6 +90,26 @@ public class RemotePositioningActivityTest {
                 ((TextView) activity.findViewById(R.id.location_time)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.detail_address_text)).getText().toString()
                 .contains("Luoyu Road"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // tall enough for the dashboard to lay out its map card
+    public void dashboardMapCardAsksAndShowsThePlaceOfThePushedPosition() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle();
+        assertTrue(mServer.getLocationRequests().get(0).contains(CHILD));
+        push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5001\","
+                + "\"longitude\":\"114.3001\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
+        Device.settle();
+        TextView place = main.findViewById(R.id.location_text);
+        assertEquals("Location: HubeiWuhanHongshan", place.getText().toString());
+        View card = place;
+        while (card.getId() != R.id.card) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        assertEquals(RemotePositioningActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

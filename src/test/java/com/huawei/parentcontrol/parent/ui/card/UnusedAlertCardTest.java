@@ -41,7 +41,6 @@ public class UnusedAlertCardTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("hw_sc.build.os.apiversion", "5");
         mServer = Device.ready();
         mServer.addUser(ELDER, "grandpa@example.org", "Grandpa", "elders");
         mServer.bind(Device.PARENT_ID, ELDER);

@@ -71,6 +71,7 @@ public class ContentRestrictionsTest {
         account.setUserName("parent@example.org");
         account.setServiceToken("token-1");
         account.setDeviceId("parent-device");
+        AccountLoginClient.getInstance().clearLoginStatus();
         AccountLoginClient.getInstance().onLoginSuccess(account);
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
         mVideoRatingHost = startVideoRatingHost();

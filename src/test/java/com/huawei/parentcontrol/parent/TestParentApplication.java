@@ -2,7 +2,6 @@ package com.huawei.parentcontrol.parent;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.data.database.DbHelper;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -11,8 +10,8 @@ import java.lang.reflect.Field;
 /**
  * The app's Application for tests. Robolectric makes a new Application for every test in one JVM,
  * while EventBus keeps its default bus in a static field, which ParentApplication may install once
- * only: the old bus is dropped first, as a new process would have none. Likewise the login client,
- * the database helper and the account on the sign-in stand-in start anew, as on a fresh start.
+ * only: the old bus is dropped first, as a new process would have none. Likewise the database helper
+ * and the account on the sign-in stand-in start anew, as on a fresh start.
  */
 public class TestParentApplication extends ParentApplication {
     @Override
@@ -21,9 +20,6 @@ public class TestParentApplication extends ParentApplication {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
-            Field login = AccountLoginClient.class.getDeclaredField("sInstance");
-            login.setAccessible(true);
-            login.set(null, null);
             Field database = DbHelper.class.getDeclaredField("sDbHelper");
             database.setAccessible(true);
             DbHelper old = (DbHelper) database.get(null);

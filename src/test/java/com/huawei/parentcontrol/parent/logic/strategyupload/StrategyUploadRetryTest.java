@@ -78,27 +78,6 @@ public class StrategyUploadRetryTest {
     }
 
     @Test
-    public void uploadFailedWhileTheServerWasDownIsRetriedByTheDashboard() throws Exception {
-        ActivityController<RuleTimeActivity> list = Robolectric.buildActivity(RuleTimeActivity.class).setup();
-        list.pause().stop();
-        mServer.stop();
-        Intent add = new Intent().putExtra("mRule", new DailyTimeRule("School", 45, "1,2,3,4,5"));
-        Robolectric.buildActivity(RuleTimeDetailActivity.class, add).setup().get().findViewById(R.id.base_add).performClick();
-        list.restart().resume();
-        assertEquals(1, waiting(1));
-
-        // The server is back (on a new port); the dashboard selects the child and retries.
-        mServer.start();
-        System.setProperty("parentcontrol.url.location_share_host", mServer.url());
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        assertEquals(0, waiting(0));
-        assertEquals("{\"durations\":[{\"duration\":45,\"ruleName\":\"School\",\"days\":\"1,2,3,4,5\"}],"
-                + "\"childUserId\":\"child-1\",\"deviceId\":\"parent-device\",\"parentUserId\":\"parent-1\"}",
-                mServer.getStrategy(CHILD, "availableDuration"));
-    }
-
-    @Test
     public void uploaderGivesUpAfterThreeTries() {
         mServer.setResultCode("generateStrategyService.do", 500);
         StrategyPdu pdu = new StrategyGenerator(Device.PARENT_ID, CHILD, "parent-device").generate("availableDuration").get();

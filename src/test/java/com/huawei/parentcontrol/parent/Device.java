@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.huawei.cloudservice.CloudAccount;
+import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
+import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,26 @@ public final class Device {
         setNetwork(true);
         grantPermissions();
         return server;
+    }
+
+    /** The state the login leaves: the parent's account handed to the login client. */
+    public static void loggedIn() {
+        AccountInfo account = new AccountInfo();
+        account.setUserId(PARENT_ID);
+        account.setUserName("parent@example.org");
+        account.setServiceToken("token-1");
+        account.setDeviceId("parent-device");
+        AccountLoginClient.getInstance().onLoginSuccess(account);
+    }
+
+    /** Stops the server and leaves no signed-in account or server address to the next test class. */
+    public static void leave(StubServer server) {
+        server.stop();
+        CloudAccount.setSignedInAccount(null);
+        AccountLoginClient.getInstance().clearLoginStatus();
+        for (String host : new String[] {"location_share_host", "map_request", "app_info"}) {
+            System.clearProperty("parentcontrol.url." + host);
+        }
     }
 
     /** Runs what is queued on the main thread, waiting a little for the pool threads' answers. */

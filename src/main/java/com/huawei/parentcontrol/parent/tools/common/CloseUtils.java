@@ -1,31 +1,19 @@
 package com.huawei.parentcontrol.parent.tools.common;
 
-import com.huawei.parentcontrol.parent.tools.Logger;
+import com.huawei.parentcontrol.parent.utils.IoUtils;
 
 import java.io.Closeable;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
  * 安静关闭流、游标和网络连接
  */
 public class CloseUtils {
-    private static final String TAG = "CloseUtils";
-
     private CloseUtils() {
     }
 
     public static void close(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            Logger.error(TAG, "close -> IOException");
-        } catch (RuntimeException e) {
-            Logger.error(TAG, "close -> RuntimeException");
-        }
+        IoUtils.closeQuietly(closeable);
     }
 
     public static void close(HttpURLConnection connection) {

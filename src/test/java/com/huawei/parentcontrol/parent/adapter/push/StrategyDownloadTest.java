@@ -6,14 +6,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.data.DailyTimeRule;
 import com.huawei.parentcontrol.parent.data.database.helper.DailyTimeRuleDbHelper;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.logic.client.StrategyRequestClient;
 import com.huawei.parentcontrol.parent.service.HmsPushMessageService;
 import com.huawei.parentcontrol.parent.ui.activity.MainActivity;
@@ -41,12 +38,7 @@ public class StrategyDownloadTest {
         mServer = Device.ready();
         mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
         mServer.bind(Device.PARENT_ID, CHILD);
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         // The parent is on the dashboard with a rule stored earlier.
         Robolectric.buildActivity(MainActivity.class).setup();
         Device.settle();
@@ -59,13 +51,7 @@ public class StrategyDownloadTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // Leave no signed-in account or server address to the next test class.
-        CloudAccount.setSignedInAccount(null);
-        AccountLoginClient.getInstance().clearLoginStatus();
-        for (String host : new String[] {"location_share_host", "map_request", "app_info"}) {
-            System.clearProperty("parentcontrol.url." + host);
-        }
+        Device.leave(mServer);
     }
 
     /** The child's device uploads its rules and tells the parent with push 1022. */

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.data.DailyTimeRule;
 import com.huawei.parentcontrol.parent.data.database.helper.DailyTimeRuleDbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.StrategyStateHelper;
 import com.huawei.parentcontrol.parent.datastructure.pdu.StrategyPdu;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.ui.activity.MainActivity;
 import com.huawei.parentcontrol.parent.ui.activity.RuleTimeActivity;
 import com.huawei.parentcontrol.parent.ui.activity.RuleTimeDetailActivity;
@@ -42,12 +39,7 @@ public class StrategyUploadRetryTest {
         mServer = Device.ready();
         mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
         mServer.bind(Device.PARENT_ID, CHILD);
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
         // Rows the singletons kept from an earlier test of this run.
         DailyTimeRuleDbHelper.getInstance().deleteAllRuleTime();
@@ -57,13 +49,7 @@ public class StrategyUploadRetryTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // Leave no signed-in account or server address to the next test class.
-        CloudAccount.setSignedInAccount(null);
-        AccountLoginClient.getInstance().clearLoginStatus();
-        for (String host : new String[] {"location_share_host", "map_request", "app_info"}) {
-            System.clearProperty("parentcontrol.url." + host);
-        }
+        Device.leave(mServer);
     }
 
     /** The count of uploads still to send, once it reaches the expected one (the pool may lag). */

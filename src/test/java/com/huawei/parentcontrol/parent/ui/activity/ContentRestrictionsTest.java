@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.data.RatingInfoTable;
 import com.huawei.parentcontrol.parent.data.database.helper.RatingInfoDbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.SwitchInfoDbHelper;
@@ -66,13 +65,8 @@ public class ContentRestrictionsTest {
         mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
         mServer.addDevice(CHILD, "kid-phone", "Kid's phone");
         mServer.bind(Device.PARENT_ID, CHILD);
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
         AccountLoginClient.getInstance().clearLoginStatus();
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
         mVideoRatingHost = startVideoRatingHost();
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.tms.mgr.ActivityMgr;
 import com.huawei.parentcontrol.stubserver.StubServer;
@@ -41,12 +40,7 @@ public class InstallReplyActivityTest {
     public void setUp() throws Exception {
         mServer = Device.ready();
         mServer.registerAppIcon("org.example.game", mServer.imageUrl());
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         // The screen counter is process-wide and outlives a test's application: a new process has none started.
         Field started = ActivityMgr.class.getDeclaredField("mForegroundActivityCount");
         started.setAccessible(true);

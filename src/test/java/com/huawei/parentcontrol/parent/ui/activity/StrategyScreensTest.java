@@ -13,13 +13,10 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.data.database.helper.DailyTimeRuleDbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.DeactivationTimeProviderHelper;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.logic.client.StrategyRequestClient;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
@@ -50,12 +47,7 @@ public class StrategyScreensTest {
                 + "[{\"package\":\"com.example.alpha\",\"packageName\":\"Alpha\"},"
                 + "{\"package\":\"com.example.beta\",\"packageName\":\"Beta\"}]}");
         // The state the login leaves (as BindRequestClientTest does).
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         // Rows and versions the singletons kept from an earlier test of this run.
         DailyTimeRuleDbHelper.getInstance().deleteAllRuleTime();
         DeactivationTimeProviderHelper.getInstance().deleteRuleByUid(Device.app(), Device.PARENT_ID, CHILD);
@@ -64,13 +56,7 @@ public class StrategyScreensTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // Leave no signed-in account or server address to the next test class.
-        CloudAccount.setSignedInAccount(null);
-        AccountLoginClient.getInstance().clearLoginStatus();
-        for (String host : new String[] {"location_share_host", "map_request", "app_info"}) {
-            System.clearProperty("parentcontrol.url." + host);
-        }
+        Device.leave(mServer);
     }
 
     /** Pool work (loads, uploads) may queue behind jobs of earlier tests, so wait for its result. */

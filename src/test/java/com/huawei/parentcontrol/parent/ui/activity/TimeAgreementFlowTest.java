@@ -22,7 +22,6 @@ import com.google.gson.JsonParser;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.data.DailyTimeRule;
 import com.huawei.parentcontrol.parent.data.database.DbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.DailyTimeRuleDbHelper;
@@ -61,12 +60,7 @@ public class TimeAgreementFlowTest {
         mServer.addInstalledApps(CHILD, "{\"deviceId\":\"kid-phone\",\"appList\":"
                 + "[{\"package\":\"com.example.game\",\"packageName\":\"Game\"}]}");
         // The state the login leaves (as BindRequestClientTest does).
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         // A fresh start of the app: no bound children cached yet.
         AccountLoginClient.getInstance().setBindAccountCache(new ArrayList<>());
     }

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.data.database.DbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.AppListDbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.AppUsageDbHelper;
@@ -70,12 +69,7 @@ public class UsageStatActivityTest {
         server.setAppVersion(CHILD, "13.1.0.200");
         server.addDevice(CHILD, "kid-phone", "Kid's phone");
         server.bind(Device.PARENT_ID, CHILD);
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         return server;
     }
 

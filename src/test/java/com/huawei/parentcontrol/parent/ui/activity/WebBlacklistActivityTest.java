@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.utils.BrowserUtils;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
@@ -47,12 +46,7 @@ public class WebBlacklistActivityTest {
     @Before
     public void setUp() throws Exception {
         mServer = Device.ready();
-        AccountInfo account = new AccountInfo();
-        account.setUserId(Device.PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
         // The database helper is a process-wide singleton that outlives a test's application.
         BrowserUtils.delAllNetworkAccessBlackList(Device.PARENT_ID, CHILD);

@@ -91,6 +91,10 @@ public class StatisticsRequestClientTest {
     @Test
     public void staleUsageFoundByTheDashboardIsRolledOverByTheRefreshBroadcast() {
         storedDaysAgo(3);
+        // The login has loaded the bound children (HwAccountLoginPresenter): the dashboard shows the
+        // stored usage at once, not only when the server's answer comes after it has resumed.
+        AccountLoginClient.getInstance().startLoadBindInfo();
+        UsageStatActivityTest.settle();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         UsageStatActivityTest.settle();

@@ -13,6 +13,7 @@ import com.huawei.parentcontrol.parent.data.DailyTimeRule;
 import com.huawei.parentcontrol.parent.data.database.helper.DailyTimeRuleDbHelper;
 import com.huawei.parentcontrol.parent.data.database.helper.StrategyStateHelper;
 import com.huawei.parentcontrol.parent.datastructure.pdu.StrategyPdu;
+import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.ui.activity.MainActivity;
 import com.huawei.parentcontrol.parent.ui.activity.RuleTimeActivity;
 import com.huawei.parentcontrol.parent.ui.activity.RuleTimeDetailActivity;
@@ -39,7 +40,12 @@ public class StrategyUploadRetryTest {
         mServer = Device.ready();
         mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
         mServer.bind(Device.PARENT_ID, CHILD);
-        Device.loggedIn();
+        // The app's own login, from no login (an earlier test's may still be in the process-wide client)
+        // to the push token's registration: a registration failing later would sign the parent out.
+        AccountLoginClient.getInstance().clearLoginStatus();
+        AccountLoginClient.getInstance().startLogin();
+        Device.settle();
+        assertTrue(AccountLoginClient.getInstance().isLogin());
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
         // Rows the singletons kept from an earlier test of this run.
         DailyTimeRuleDbHelper.getInstance().deleteAllRuleTime();
@@ -61,6 +67,27 @@ public class StrategyUploadRetryTest {
                     .map(state -> state.getWaitUploadCount()).orElse(-1);
         }
         return count;
+    }
+
+    @Test
+    public void uploadFailedWhileTheServerWasDownIsRetriedByTheDashboard() throws Exception {
+        ActivityController<RuleTimeActivity> list = Robolectric.buildActivity(RuleTimeActivity.class).setup();
+        list.pause().stop();
+        mServer.stop();
+        Intent add = new Intent().putExtra("mRule", new DailyTimeRule("School", 45, "1,2,3,4,5"));
+        Robolectric.buildActivity(RuleTimeDetailActivity.class, add).setup().get().findViewById(R.id.base_add).performClick();
+        list.restart().resume();
+        assertEquals(1, waiting(1));
+
+        // The server is back (on a new port); the dashboard selects the child and retries.
+        mServer.start();
+        System.setProperty("parentcontrol.url.location_share_host", mServer.url());
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(0, waiting(0));
+        assertEquals("{\"durations\":[{\"duration\":45,\"ruleName\":\"School\",\"days\":\"1,2,3,4,5\"}],"
+                + "\"childUserId\":\"child-1\",\"deviceId\":\"device-parent-1\",\"parentUserId\":\"parent-1\"}",
+                mServer.getStrategy(CHILD, "availableDuration"));
     }
 
     @Test

@@ -93,6 +93,16 @@ public final class Device {
         AccountLoginClient.getInstance().onLoginSuccess(account);
     }
 
+    /**
+     * The app's own login from none (an earlier test's may still be in the process-wide client): push
+     * token, sign-in and the token's registration answered by the stand-in server.
+     */
+    public static void logIn() {
+        AccountLoginClient.getInstance().clearLoginStatus();
+        AccountLoginClient.getInstance().startLogin();
+        settle();
+    }
+
     /** Stops the server and leaves no signed-in account or server address to the next test class. */
     public static void leave(StubServer server) {
         server.stop();

@@ -34,9 +34,7 @@ public class HmsPushMessageServiceTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // Logged out again: the client outlives the test, as it would not outlive the process.
-        AccountLoginClient.getInstance().clearLoginStatus();
+        Device.leave(mServer);
     }
 
     @Test

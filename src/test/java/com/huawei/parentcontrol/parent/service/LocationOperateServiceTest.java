@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
 import org.junit.After;
@@ -42,10 +41,7 @@ public class LocationOperateServiceTest {
         mServer = Device.ready();
         mServer.addUser("child-1", "kid@example.org", "Kid", "child");
         mServer.bind(Device.PARENT_ID, "child-1");
-        AccountLoginClient client = AccountLoginClient.getInstance();
-        client.clearLoginStatus();
-        client.startLogin();
-        Device.settle();
+        Device.logIn();
         mNotifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.setupService(HmsPushMessageService.class).onMessageReceived(new RemoteMessage("{\"command\":"
                 + "\"1003\",\"fromUserId\":\"child-1\",\"fromUserName\":\"kid@example.org\",\"fromNickName\":\"Kid\","
@@ -54,9 +50,7 @@ public class LocationOperateServiceTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // Logged out again: the client outlives the test, as it would not outlive the process.
-        AccountLoginClient.getInstance().clearLoginStatus();
+        Device.leave(mServer);
     }
 
     @Test

@@ -40,11 +40,8 @@ public class StrategyUploadRetryTest {
         mServer = Device.ready();
         mServer.addUser(CHILD, "kid@example.org", "Kid", "child");
         mServer.bind(Device.PARENT_ID, CHILD);
-        // The app's own login, from no login (an earlier test's may still be in the process-wide client)
-        // to the push token's registration: a registration failing later would sign the parent out.
-        AccountLoginClient.getInstance().clearLoginStatus();
-        AccountLoginClient.getInstance().startLogin();
-        Device.settle();
+        // The login's registration is answered before the server stops: a failed one signs the parent out.
+        Device.logIn();
         assertTrue(AccountLoginClient.getInstance().isLogin());
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
         // Rows the singletons kept from an earlier test of this run.

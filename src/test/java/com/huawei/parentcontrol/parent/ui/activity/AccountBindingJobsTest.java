@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.push.RemoteMessage;
@@ -67,10 +66,7 @@ public class AccountBindingJobsTest {
 
     @After
     public void tearDown() {
-        // The sign-in and the login client outlive a test; later tests start signed out.
-        CloudAccount.setSignedInAccount(null);
-        AccountLoginClient.getInstance().clearLoginStatus();
-        mServer.stop();
+        Device.leave(mServer);
     }
 
     // ---- job 1: log in ----

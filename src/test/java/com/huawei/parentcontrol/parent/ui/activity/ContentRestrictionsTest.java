@@ -73,9 +73,7 @@ public class ContentRestrictionsTest {
 
     @After
     public void tearDown() throws Exception {
-        mServer.stop();
-        // The sign-in the test made stays in the process-wide client: sign out as the app does.
-        AccountLoginClient.getInstance().clearLoginStatus();
+        Device.leave(mServer);
         mVideoRatingHost.stop(0);
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");

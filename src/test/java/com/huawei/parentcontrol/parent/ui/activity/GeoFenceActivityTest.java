@@ -29,7 +29,6 @@ import com.huawei.parentcontrol.parent.data.database.helper.LocationDataDbHelper
 import com.huawei.parentcontrol.parent.datastructure.GeoFenceInfo;
 import com.huawei.parentcontrol.parent.helper.AlertAlarmHelper;
 import com.huawei.parentcontrol.parent.utils.TimeUtils;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.service.HmsPushMessageService;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
@@ -86,9 +85,8 @@ public class GeoFenceActivityTest {
         GeoFenceDbHelper.getInstance().deleteFenceByUserId(Device.PARENT_ID, CHILD); // the app's database outlives a test
         GeoFenceDbHelper.getInstance().deleteFenceByUserId(Device.PARENT_ID, ELDER);
         LocationDataDbHelper.getInstance().deleteAll();
-        AccountLoginClient.getInstance().clearLoginStatus(); // the sign-out, so the next test starts signed out
         PlaceRegistry.clear();
-        mServer.stop();
+        Device.leave(mServer);
     }
 
     @AfterClass

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.tms.mgr.ActivityMgr;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
@@ -49,9 +48,7 @@ public class InstallReplyActivityTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // The sign-in the test made stays in the process-wide client: sign out as the app does.
-        AccountLoginClient.getInstance().clearLoginStatus();
+        Device.leave(mServer);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.huawei.parentcontrol.parent.data.database.helper.LocationDataDbHelper
 import com.huawei.parentcontrol.parent.data.location.LocationData;
 import com.huawei.parentcontrol.parent.datastructure.GeoFenceInfo;
 import com.huawei.parentcontrol.parent.service.AlarmRuleIntentService;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.service.HmsPushMessageService;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
 import com.huawei.parentcontrol.parent.utils.TimeUtils;
@@ -66,9 +65,8 @@ public class RemotePositioningActivityTest {
     public void tearDown() {
         LocationDataDbHelper.getInstance().deleteAll(); // the app's database outlives a test
         GeoFenceDbHelper.getInstance().deleteFenceByUserId(Device.PARENT_ID, CHILD);
-        AccountLoginClient.getInstance().clearLoginStatus(); // the sign-out, so the next test starts signed out
         PlaceRegistry.clear();
-        mServer.stop();
+        Device.leave(mServer);
     }
 
     @Test

@@ -43,11 +43,8 @@ public class StudentAccountInfoActivityTest {
         mServer.addUser("child-1", "kid@example.org", "Kid", "child");
         mServer.bind(Device.PARENT_ID, "child-1");
         // The state the login leaves: registered, the bound children loaded.
-        AccountLoginClient client = AccountLoginClient.getInstance();
-        client.clearLoginStatus();
-        client.startLogin();
-        Device.settle();
-        client.startLoadBindInfo();
+        Device.logIn();
+        AccountLoginClient.getInstance().startLoadBindInfo();
         Device.settle();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.settle();
@@ -55,9 +52,7 @@ public class StudentAccountInfoActivityTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // Logged out again: the client outlives the test, as it would not outlive the process.
-        AccountLoginClient.getInstance().clearLoginStatus();
+        Device.leave(mServer);
     }
 
     @Test

@@ -67,10 +67,7 @@ public class TimeAgreementFlowTest {
 
     @After
     public void tearDown() throws Exception {
-        // Signed out again, as the app does on logout, for the tests that follow in this process.
-        AccountLoginClient.getInstance().clearCachedUser();
-        AccountLoginClient.getInstance().clearLoginStatus();
-        mServer.stop();
+        Device.leave(mServer);
         // The database helper is a process-wide singleton; drop it so the next test's app opens its own database.
         Field helper = DbHelper.class.getDeclaredField("sDbHelper");
         helper.setAccessible(true);

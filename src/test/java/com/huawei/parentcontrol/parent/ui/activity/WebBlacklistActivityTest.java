@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.utils.BrowserUtils;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
 import com.huawei.parentcontrol.stubserver.StubServer;
@@ -54,9 +53,7 @@ public class WebBlacklistActivityTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
-        // The sign-in the test made stays in the process-wide client: sign out as the app does.
-        AccountLoginClient.getInstance().clearLoginStatus();
+        Device.leave(mServer);
     }
 
     @Test

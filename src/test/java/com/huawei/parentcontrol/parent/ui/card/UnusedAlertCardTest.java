@@ -13,7 +13,6 @@ import android.widget.CompoundButton;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.service.HmsPushMessageService;
 import com.huawei.parentcontrol.parent.ui.activity.MainActivity;
 import com.huawei.parentcontrol.stubserver.StubServer;
@@ -51,8 +50,7 @@ public class UnusedAlertCardTest {
 
     @After
     public void tearDown() {
-        AccountLoginClient.getInstance().clearLoginStatus(); // the sign-out, so the next test starts signed out
-        mServer.stop();
+        Device.leave(mServer);
     }
 
     @AfterClass

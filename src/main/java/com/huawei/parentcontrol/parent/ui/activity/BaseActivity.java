@@ -62,7 +62,6 @@ public abstract class BaseActivity extends EventBusActivity {
             startActivityForResult(new Intent(this, CheckLocationPermissionActivity.class), REQUEST_CHECK_PERMISSION);
         }
         if (isNeedCheckNetWork()) {
-            initNetErrorView();
             mNetworkListenerReceiver = new NetworkListenerReceiver(MSG_NETWORK_CHANGE);
             mNetworkListenerReceiver.registerBc(this, mNetworkHandler);
         }
@@ -98,6 +97,7 @@ public abstract class BaseActivity extends EventBusActivity {
         mToolbar = findViewById(R.id.base_toolbar);
         getLayoutInflater().inflate(layoutResId, (ViewGroup) findViewById(R.id.base_content), true);
         initToolbar();
+        onLayoutSet();
     }
 
     /**
@@ -106,6 +106,14 @@ public abstract class BaseActivity extends EventBusActivity {
     protected void setNoToolBarContentView(int layoutResId) {
         super.setContentView(layoutResId);
         mBaseLayout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        onLayoutSet();
+    }
+
+    /** The screen finds its network-error views as soon as its layout is set, before it shows data. */
+    private void onLayoutSet() {
+        if (isNeedCheckNetWork()) {
+            initNetErrorView();
+        }
     }
 
     /**
@@ -148,7 +156,7 @@ public abstract class BaseActivity extends EventBusActivity {
     }
 
     /**
-     * Sets up the views a screen shows when the network is down; called once at start.
+     * Sets up the views a screen shows when the network is down; called when the layout is set.
      */
     protected void initNetErrorView() {
     }

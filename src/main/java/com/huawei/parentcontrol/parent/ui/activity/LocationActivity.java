@@ -1375,7 +1375,7 @@ public class LocationActivity extends SimpleBaseActivity implements FamilyListAd
     }
 
     /**
-     * The layout is set here, inside super.onCreate, so BaseActivity's initNetErrorView finds it.
+     * The layout is set here; BaseActivity then calls initNetErrorView, which finds its views in it.
      */
     @Override
     public void initView() {

@@ -15,6 +15,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -54,7 +55,8 @@ import java.util.List;
  * the child's position and posts the result; the child's fence pushes post their notifications.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.huawei.android.os") // own sandbox: the OS level below is read once per class loader
+// own sandbox: the OS level below is read once per class loader; tall enough for the dashboard's map card
+@Config(instrumentedPackages = "com.huawei.android.os", qualifiers = "h3000dp")
 public class GeoFenceActivityTest {
     static {
         System.setProperty("hw_sc.build.os.apiversion", "5");
@@ -97,8 +99,6 @@ public class GeoFenceActivityTest {
     @Test
     public void fenceAddedBySearchIsUploadedAndItsAlarmPostsTheArrival() {
         GeoFenceActivity fences = openFences(CHILD, "kid@example.org", "child");
-        push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5001\","
-                + "\"longitude\":\"114.3001\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
         fences.findViewById(R.id.new_fence_button).performClick();
         Device.settle();
         fences.findViewById(R.id.layout_item_address).performClick();
@@ -153,8 +153,8 @@ public class GeoFenceActivityTest {
     public void eldersFenceIsEditedAndDeletedAndUploadedAsEldersGeoFence() {
         storeFence(ELDER, 1, 600);
         GeoFenceActivity fences = openFences(ELDER, "grandpa@example.org", "elders");
-        push("{\"command\":\"1007\",\"fromUserId\":\"" + ELDER + "\",\"latitude\":\"30.5\","
-                + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
+        assertEquals(fences.getString(R.string.reminder_entering_guard, "grandpa@example.org"), // the stored position
+                ((TextView) fences.findViewById(R.id.alert_tip_green).findViewById(R.id.alert_msg)).getText().toString());
         ((android.view.ViewGroup) fences.findViewById(R.id.fence_viewpager)).getChildAt(0).performClick();
         Device.settle();
         fences.findViewById(R.id.home).performClick();
@@ -175,13 +175,25 @@ public class GeoFenceActivityTest {
         assertNull(nextFenceAlarm());
     }
 
-    /** The dashboard selects the only bound member; its map card leads to the fence screen on this phone. */
+    /**
+     * The dashboard selects the only bound member and stores its pushed position; its map card leads
+     * to the fence screen on this phone, which shows that position.
+     */
     private GeoFenceActivity openFences(String userId, String userName, String role) {
         mServer.addUser(userId, userName, userId.startsWith("elder") ? "Grandpa" : "Kid", role);
         mServer.bind(Device.PARENT_ID, userId);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.settle();
-        GeoFenceActivity fences = Robolectric.buildActivity(GeoFenceActivity.class).setup().get();
+        push("{\"command\":\"1007\",\"fromUserId\":\"" + userId + "\",\"latitude\":\"30.5001\","
+                + "\"longitude\":\"114.3001\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
+        View card = main.findViewById(R.id.location_text);
+        while (card.getId() != R.id.card) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GeoFenceActivity.class.getName(), intent.getComponent().getClassName());
+        GeoFenceActivity fences = Robolectric.buildActivity(GeoFenceActivity.class, intent).setup().get();
         Device.settle();
         return fences;
     }
@@ -195,6 +207,13 @@ public class GeoFenceActivityTest {
                 + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
         assertEquals(fences.getString(R.string.reminder_leaving_guard, "kid@example.org"),
                 ((TextView) fences.findViewById(R.id.alert_tip_red).findViewById(R.id.alert_msg)).getText().toString());
+    }
+
+    @Test
+    public void offlineTheScreenOpensWithTheNetworkBanner() {
+        Device.setNetwork(false);
+        GeoFenceActivity fences = Robolectric.buildActivity(GeoFenceActivity.class).setup().get();
+        assertEquals(View.VISIBLE, fences.findViewById(R.id.alert_tip_red_new).getVisibility());
     }
 
     @Test

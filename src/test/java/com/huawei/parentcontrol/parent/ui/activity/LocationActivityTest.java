@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.GlobalContext;
 import com.huawei.parentcontrol.parent.R;
 
@@ -28,5 +29,15 @@ public class LocationActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_error_layout).getVisibility());
+    }
+
+    @Test
+    public void offlineOpensWithTheNetworkBanner() {
+        GlobalContext.setContext(RuntimeEnvironment.getApplication());
+        Device.setNetwork(false);
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.net_error_layout).getVisibility());
     }
 }

@@ -371,14 +371,13 @@ public final class CommonUtils {
             return 0;
         }
         // On API 28 and below the plain dimension is used. Above that the theme attribute is
-        // resolved, and an unresolved attribute leaves resourceId 0, which makes
-        // getDimensionPixelSize throw.
+        // resolved; where the theme lacks it (resourceId 0) the plain dimension is used too.
         if (android.os.Build.VERSION.SDK_INT <= 28) {
             return ctx.getResources().getDimensionPixelSize(dimenId);
         }
         final TypedValue typedValue = new TypedValue();
         ctx.getTheme().resolveAttribute(attrId, typedValue, true);
-        int resId = typedValue.resourceId;
+        int resId = typedValue.resourceId != 0 ? typedValue.resourceId : dimenId;
         return ctx.getResources().getDimensionPixelSize(resId);
     }
 

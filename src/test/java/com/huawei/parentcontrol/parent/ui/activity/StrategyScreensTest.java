@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,17 +145,30 @@ public class StrategyScreensTest {
     public void downtimeAddedAndSwitchTurnedAreUploadedAsSleepTimes() {
         ActivityController<DeactivationTimeActivity> list = openTile(R.id.away_time, DeactivationTimeActivity.class, R.id.tv_add);
         list.get().findViewById(R.id.tv_add).performClick();
-        tapAndReturn(detail(list, DeactivationTimeDetailActivity.class), R.id.base_add, false, list);
+        Activity detail = detail(list, DeactivationTimeDetailActivity.class);
+        setTime(detail, R.id.row_begin_time, 21, 30);
+        setTime(detail, R.id.row_end_time, 6, 45); // before the start: the next day's
+        tapAndReturn(detail, R.id.base_add, false, list);
 
         assertUploaded("sleepTimes", "timeList",
-                "[{\"start\":1380,\"end\":1860,\"days\":\"1,2,3,4,5\",\"satStatus\":0,\"limitStatus\":1}]");
+                "[{\"start\":1290,\"end\":1845,\"days\":\"1,2,3,4,5\",\"satStatus\":0,\"limitStatus\":1}]");
         // The screen's load after the return is done (it may apply the server's copy).
         settleUntil(() -> rows(list.get(), R.id.rv_list) == 1);
 
         // The grey-screen switch of the downtime goes up at once.
         ((CompoundButton) list.get().findViewById(R.id.switch_gray)).setChecked(true);
         assertUploaded("sleepTimes", "timeList",
-                "[{\"start\":1380,\"end\":1860,\"days\":\"1,2,3,4,5\",\"satStatus\":1,\"limitStatus\":1}]");
+                "[{\"start\":1290,\"end\":1845,\"days\":\"1,2,3,4,5\",\"satStatus\":1,\"limitStatus\":1}]");
+    }
+
+    /** Taps a time row and sets the time on the picker its dialog shows, as a user does. */
+    private static void setTime(Activity detail, int rowId, int hour, int minute) {
+        detail.findViewById(rowId).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Opens the app list from the dashboard once the child's apps are shown. */

@@ -6,7 +6,10 @@
  * the app sent, and the child-side data a run sets through this object's own methods. It sends
  * nothing to any device: each command sent through commonPushService.do is kept, in order, for
  * the run to read. It also serves the static-map host (a small plain image) and the app-icon
- * host (the icon a run registered, or an error).
+ * host (the icon a run registered, or an error). A second listener speaks TLS, for the clients
+ * that open HTTPS only: the agreement host (each sign or unsign request is kept) and the
+ * video-rating host (the tables a run set). Its certificate, for 127.0.0.1, is made once per
+ * process with the JDK's keytool; a run trusts it through the javax.net.ssl.trustStore properties.
  *
  * A run starts it and points the app at it through the system properties that utils/UrlConfig
  * reads:
@@ -15,6 +18,10 @@
  *     System.setProperty("parentcontrol.url.location_share_host", server.url());
  *     System.setProperty("parentcontrol.url.map_request", server.url() + "staticmap?");
  *     System.setProperty("parentcontrol.url.app_info", server.url() + "appinfo");
+ *     System.setProperty("parentcontrol.url.tms_server_host", server.httpsUrl() + "tms");
+ *     System.setProperty("parentcontrol.url.video_rating", server.httpsUrl() + "videorating");
+ *     System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
+ *     System.setProperty("javax.net.ssl.trustStorePassword", StubServer.trustStorePassword());
  *     ...
  *     server.stop();
  */
@@ -26,9 +33,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,17 +47,25 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     /** resultCode of a request the server carried out. */
@@ -60,6 +79,11 @@ public final class StubServer {
 
     /** isAgree value of replyUnbindRequest.do that agrees to the unbinding. */
     private static final int AGREE = 1;
+
+    /** Where the TLS key store of this process is, for each class loader (test sandbox) that loads this class. */
+    private static final String KEY_STORE = "parentcontrol.stubserver.keystore";
+
+    private static final String KEY_STORE_PASSWORD = "parentcontrol.stubserver.keystore.password";
 
     private final Object mLock = new Object();
     private final Map<String, String> mPushTokens = new HashMap<>();
@@ -77,23 +101,32 @@ public final class StubServer {
     private final List<JsonObject> mUnbindReplies = new ArrayList<>();
     private final Map<String, Integer> mForcedCodes = new HashMap<>();
     private final Map<String, String> mAppIcons = new HashMap<>();
+    private final List<JsonObject> mSignRequests = new ArrayList<>();
+    private JsonArray mVideoRatings;
 
     private HttpServer mServer;
+    private HttpsServer mTlsServer;
     private ExecutorService mExecutor;
 
-    /** Starts listening on 127.0.0.1 on a free port. */
+    /** Starts listening on 127.0.0.1 on two free ports, plain and TLS. */
     public void start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool();
         mServer.setExecutor(mExecutor);
         mServer.start();
+        mTlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mTlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        mTlsServer.createContext("/", this::handle);
+        mTlsServer.setExecutor(mExecutor);
+        mTlsServer.start();
     }
 
     /** Stops listening; requests after this fail to connect. */
     public void stop() {
         if (mServer != null) {
             mServer.stop(0);
+            mTlsServer.stop(0);
             mExecutor.shutdownNow();
             mServer = null;
         }
@@ -102,6 +135,58 @@ public final class StubServer {
     /** The base URL, "http://127.0.0.1:&lt;port&gt;/". */
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** The TLS listener's base URL, "https://127.0.0.1:&lt;port&gt;/". */
+    public String httpsUrl() {
+        return "https://127.0.0.1:" + mTlsServer.getAddress().getPort() + "/";
+    }
+
+    /** The PKCS12 key store with the TLS listener's self-signed certificate, made on first use in the process. */
+    public static synchronized String trustStore() throws IOException {
+        if (System.getProperty(KEY_STORE) == null) {
+            File folder = Files.createTempDirectory("stubserver").toFile();
+            folder.deleteOnExit();
+            File store = new File(folder, "tls.p12");
+            store.deleteOnExit();
+            String password = UUID.randomUUID().toString();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "stubserver",
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", password, "-keypass", password)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make the key store");
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+            System.setProperty(KEY_STORE_PASSWORD, password);
+            System.setProperty(KEY_STORE, store.getPath());
+        }
+        return System.getProperty(KEY_STORE);
+    }
+
+    public static String trustStorePassword() throws IOException {
+        trustStore();
+        return System.getProperty(KEY_STORE_PASSWORD);
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (FileInputStream input = new FileInputStream(trustStore())) {
+            char[] password = trustStorePassword().toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(input, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     // ---- what a run sets: the accounts and the child's side ----
@@ -197,6 +282,13 @@ public final class StubServer {
         }
     }
 
+    /** The video-rating tables (children, teens, adults) the video-rating host answers, as a JSON array. */
+    public void setVideoRatings(String videoRatingsJson) {
+        synchronized (mLock) {
+            mVideoRatings = JsonParser.parseString(videoRatingsJson).getAsJsonArray();
+        }
+    }
+
     /** The URL of a small plain image this server serves (for a registered app icon). */
     public String imageUrl() {
         return url() + "image.png";
@@ -265,6 +357,11 @@ public final class StubServer {
         return bodies(mUnbindReplies);
     }
 
+    /** The request (its signInfo list) of each sign or unsign the agreement host received, in order. */
+    public List<String> getSignRequests() {
+        return bodies(mSignRequests);
+    }
+
     // ---- serving ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -288,6 +385,10 @@ public final class StubServer {
                 send(exchange, 200, "image/png", plainImage());
             } else if ("appinfo".equals(name)) {
                 answerAppInfo(exchange);
+            } else if (path.endsWith("/agreementservice/user") || "videorating".equals(name)) {
+                JsonObject answer = "user".equals(name) ? sign(exchange.getRequestBody()) : videoRatings();
+                send(exchange, 200, "application/json; charset=UTF-8",
+                        answer.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
@@ -351,6 +452,44 @@ public final class StubServer {
         }
     }
 
+    /**
+     * A sign or unsign of the agreement host: a form whose "request" is the signInfo JSON; the
+     * answer's errorCode is 0 when it was kept.
+     */
+    private JsonObject sign(InputStream body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(readAll(body), StandardCharsets.UTF_8).split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        JsonObject request = form.get("request") == null ? null : parse(form.get("request"));
+        if (!"as.user.sign".equals(form.get("nsp_svc")) || request == null || !request.has("signInfo")) {
+            answer.addProperty("errorCode", RESULT_BAD_REQUEST);
+            return answer;
+        }
+        synchronized (mLock) {
+            mSignRequests.add(request);
+        }
+        answer.addProperty("errorCode", RESULT_OK);
+        answer.addProperty("errorMessage", "");
+        return answer;
+    }
+
+    /** The tables a run set; without them, an answer with none (which the app takes as an error). */
+    private JsonObject videoRatings() {
+        synchronized (mLock) {
+            if (mVideoRatings == null) {
+                return code(RESULT_NOT_FOUND);
+            }
+            JsonObject answer = code(RESULT_OK);
+            answer.add("videoRatings", mVideoRatings.deepCopy());
+            return answer;
+        }
+    }
+
     private JsonObject checkQrCode(String qrCode) {
         JsonObject code = qrCode == null ? null : mQrCodes.get(qrCode);
         JsonObject user = code == null ? null : mUsers.get(str(code, "userId"));
@@ -405,7 +544,13 @@ public final class StubServer {
         List<JsonObject> result = new ArrayList<>();
         String begin = str(request, "beginTime");
         String end = str(request, "endTime");
-        for (JsonObject record : recordsOf(mStatistics, str(request, "dstUserId"))) {
+        String dimension = str(request, "dimension");
+        Set<String> asked = dimension == null ? null : new HashSet<>(Arrays.asList(dimension.split("\\|")));
+        for (JsonObject stored : recordsOf(mStatistics, str(request, "dstUserId"))) {
+            JsonObject record = byDimension(stored, asked);
+            if (record == null) {
+                continue;
+            }
             if (request.has("granularity") && record.has("granularity")
                     && request.get("granularity").getAsInt() != record.get("granularity").getAsInt()) {
                 continue;
@@ -419,6 +564,28 @@ public final class StubServer {
             result.add(record);
         }
         return result;
+    }
+
+    /**
+     * The record with only the asked dimensions: the content items (phoneUsage, appUsage) and the
+     * extendInfo; null when it holds none of the asked content. No dimension asked: all of it.
+     */
+    private static JsonObject byDimension(JsonObject stored, Set<String> asked) {
+        if (asked == null) {
+            return stored;
+        }
+        JsonObject record = stored.deepCopy();
+        JsonObject content = record.getAsJsonObject("content");
+        if (content != null) {
+            content.keySet().removeIf(item -> !asked.contains(item));
+            if (content.size() == 0) {
+                return null;
+            }
+        }
+        if (!asked.contains("extendInfo")) {
+            record.remove("extendInfo");
+        }
+        return record;
     }
 
     private JsonObject generateStrategy(JsonObject request) {
@@ -544,14 +711,22 @@ public final class StubServer {
     }
 
     private static JsonObject readJson(InputStream input) throws IOException {
+        return parse(new String(readAll(input), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(InputStream input) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int read;
         while ((read = input.read(buffer)) != -1) {
             body.write(buffer, 0, read);
         }
+        return body.toByteArray();
+    }
+
+    private static JsonObject parse(String text) {
         try {
-            JsonElement json = JsonParser.parseString(body.toString(StandardCharsets.UTF_8.name()));
+            JsonElement json = JsonParser.parseString(text);
             return json.isJsonObject() ? json.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;

@@ -36,6 +36,13 @@ public final class Device {
         System.setProperty("parentcontrol.url.location_share_host", server.url());
         System.setProperty("parentcontrol.url.map_request", server.url() + "staticmap?");
         System.setProperty("parentcontrol.url.app_info", server.url() + "appinfo");
+        System.setProperty("parentcontrol.url.tms_server_host", server.httpsUrl() + "tms");
+        System.setProperty("parentcontrol.url.video_rating", server.httpsUrl() + "videorating");
+        // The platform trusts the TLS listener's certificate (one for the process, so a socket
+        // factory made earlier in the run trusts it as well).
+        System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.trustStorePassword());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return server;
     }
 
@@ -108,7 +115,8 @@ public final class Device {
         server.stop();
         CloudAccount.setSignedInAccount(null);
         AccountLoginClient.getInstance().clearLoginStatus();
-        for (String host : new String[] {"location_share_host", "map_request", "app_info"}) {
+        for (String host : new String[] {"location_share_host", "map_request", "app_info", "tms_server_host",
+                "video_rating"}) {
             System.clearProperty("parentcontrol.url." + host);
         }
     }

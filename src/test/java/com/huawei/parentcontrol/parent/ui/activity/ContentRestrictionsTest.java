@@ -25,9 +25,6 @@ import com.huawei.parentcontrol.parent.utils.CommonConfigUtils;
 import com.huawei.parentcontrol.parent.utils.ContentRatingUtils;
 import com.huawei.parentcontrol.parent.utils.SharedPreferencesUtils;
 import com.huawei.parentcontrol.stubserver.StubServer;
-import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,28 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 /** Content restrictions: push 1026/1027, then the install, market, video and music settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRestrictionsTest {
     private static final String CHILD = "child-15";
 
     private StubServer mServer;
-
-    private HttpsServer mVideoRatingHost;
-
-    private File mTrustStore;
 
     @Before
     public void setUp() throws Exception {
@@ -68,26 +49,11 @@ public class ContentRestrictionsTest {
         AccountLoginClient.getInstance().clearLoginStatus();
         Device.loggedIn();
         SharedPreferencesUtils.setStringValue(Device.app(), "my_last_selected_account", CHILD);
-        mVideoRatingHost = startVideoRatingHost();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Device.leave(mServer);
-        mVideoRatingHost.stop(0);
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("javax.net.ssl.trustStoreType");
-        System.clearProperty("parentcontrol.url.video_rating");
-        dropSocketFactory();
-        mTrustStore.delete();
-    }
-
-    /** The TLS socket factory keeps the trust store it first read; the next one reads it anew. */
-    private static void dropSocketFactory() throws ReflectiveOperationException {
-        Field instance = SecureSSLSocketFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
@@ -129,6 +95,8 @@ public class ContentRestrictionsTest {
         assertEquals("CN|3|8", uploadedSwitch().get("marketControl").getAsString());
 
         // The video-rating host answers the rating tables the screen shows.
+        mServer.setVideoRatings("[{\"ratingLabel\":\"Children\",\"ratingHint\":\"All ages\",\"ratingDesc\":\"Ratings\"},"
+                + "{\"ratingLabel\":\"Teens\",\"ratingHint\":\"6+\"},{\"ratingLabel\":\"Adults\",\"ratingHint\":\"18+\"}]");
         Activity video = open(limits, limits.findViewById(R.id.movie_view), VideoRatingActivity.class);
         TextView youth = video.findViewById(R.id.video_rating_youth).findViewById(android.R.id.title);
         assertEquals("Teens", youth.getText().toString());
@@ -136,49 +104,6 @@ public class ContentRestrictionsTest {
         Device.settle();
         assertEquals("6", ContentRatingUtils.getVideoRatingStatus());
         assertEquals("6", uploadedSwitch().get("videoControl").getAsString());
-    }
-
-    /**
-     * The video-rating host over TLS: a self-signed certificate for 127.0.0.1 made now with the
-     * JDK's keytool, which the platform's default trust store is told to trust.
-     */
-    private HttpsServer startVideoRatingHost() throws Exception {
-        File store = new File("target", "video-rating-" + System.nanoTime() + ".p12");
-        mTrustStore = store;
-        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048",
-                "-alias", "host", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, process.waitFor());
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        dropSocketFactory();
-
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream input = new FileInputStream(store)) {
-            keys.load(input, "secret".toCharArray());
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, "secret".toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keyManagers.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
-        byte[] tables = ("{\"videoRatings\":[{\"ratingLabel\":\"Children\",\"ratingHint\":\"All ages\","
-                + "\"ratingDesc\":\"Ratings\"},{\"ratingLabel\":\"Teens\",\"ratingHint\":\"6+\"},"
-                + "{\"ratingLabel\":\"Adults\",\"ratingHint\":\"18+\"}]}").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/videorating", exchange -> {
-            exchange.sendResponseHeaders(200, tables.length);
-            try (OutputStream output = exchange.getResponseBody()) {
-                output.write(tables);
-            }
-        });
-        server.start();
-        System.setProperty("parentcontrol.url.video_rating",
-                "https://127.0.0.1:" + server.getAddress().getPort() + "/videorating");
-        return server;
     }
 
     @Test

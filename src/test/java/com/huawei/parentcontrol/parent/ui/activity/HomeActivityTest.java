@@ -16,6 +16,7 @@ import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
 import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
+import com.huawei.parentcontrol.parent.tms.SignRecordDbUtil;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
 import org.junit.After;
@@ -50,9 +51,16 @@ public class HomeActivityTest {
     public void freshInstallAgreesLogsInAndShowsTheAccountsChild() throws Exception {
         mServer.addUser("child-1", "kid@example.org", "Kid", "");
         mServer.bind(Device.PARENT_ID, "child-1");
+        // only phone usage: the login's loading of app usage finds none
+        mServer.addStatistics("child-1", UsageStatActivityTest.phoneUsage(7,
+                UsageStatActivityTest.days(60, 30, 0, 90, 120, 45, 75), new long[] {3, 4, 5, 6, 7, 8, 9}));
 
         start(HomeActivity.class, launcher());
         start(PrivacyActivity.class, next()).findViewById(R.id.tv_privacy_confirm_agree).performClick();
+        Device.settle();
+        // No one is signed in yet: the agreement is kept on the phone, and a sign needs a user to be sent.
+        assertTrue(SignRecordDbUtil.queryByUserId(Device.app(), "", true).get(0).isAgree());
+        assertTrue(mServer.getSignRequests().isEmpty());
         start(HomeActivity.class, next());
         assertTrue(start(HwAccountLoginActivity.class, next()).isFinishing());
         Activity main = start(MainActivity.class, next());

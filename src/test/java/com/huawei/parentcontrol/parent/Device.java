@@ -12,10 +12,12 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.huawei.cloudservice.CloudAccount;
+import com.huawei.cloudservice.LoginStatusProvider;
 import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
 import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -80,13 +82,18 @@ public final class Device {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 
-    /** A phone as the app expects it: server, signed-in parent, current services, network, permissions. */
+    /**
+     * A phone as the app expects it: server, signed-in parent, current services, network, permissions,
+     * the account app's login-status provider.
+     */
     public static StubServer ready() throws Exception {
         StubServer server = startServer();
         signIn(PARENT_ID, "0");
         installMobileServices(30000000);
         setNetwork(true);
         grantPermissions();
+        // the account app, whose provider tells whether an account is signed in
+        Robolectric.setupContentProvider(LoginStatusProvider.class, LoginStatusProvider.AUTHORITY);
         return server;
     }
 

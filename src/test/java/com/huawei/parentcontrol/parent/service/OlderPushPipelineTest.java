@@ -2,28 +2,28 @@ package com.huawei.parentcontrol.parent.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.cloudservice.CloudAccount;
+import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.data.account.QueryAccountDetailService;
+import com.huawei.parentcontrol.stubserver.StubServer;
 import com.huawei.sns.sdk.modelmsg.UserDetailResp;
 import com.huawei.sns.sdk.openapi.SNSAPIFactory;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,47 +40,21 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderPushPipelineTest {
-    /**
-     * The account app's "is an account signed in" answer.
-     */
-    public static class SignedInProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    private StubServer mServer;
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"hasLogin"});
-            cursor.addRow(new Object[] {1});
-            return cursor;
-        }
+    @Before
+    public void setUp() throws Exception {
+        mServer = Device.ready(); // the phone as the start leaves it, with the account app's provider
+    }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    @After
+    public void tearDown() {
+        Device.leave(mServer);
     }
 
     @Test
     public void unbindRequestPushEndsInAgreeOrDisagreeNotification() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(SignedInProvider.class, "com.huawei.hwid.api.provider");
         Bundle account = new Bundle();
         account.putString("userId", "100");
         account.putString("accountName", "parent@example.com");
@@ -95,13 +69,7 @@ public class OlderPushPipelineTest {
                 new Intent(app, QueryAccountDetailService.class),
                 new ComponentName(app, QueryAccountDetailService.class), detailBinder);
 
-        String message = "{\"command\":\"1003\",\"toUserId\":\"100\",\"toUserName\":\"parent@example.com\","
-                + "\"fromUserId\":\"200\",\"fromUserName\":\"lily@example.com\",\"pushCode\":\"0\"}";
-        Intent push = new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
-        push.putExtra(PushReceiver.EXTRA_MESSAGE, message.getBytes(StandardCharsets.UTF_8));
-        push.putExtra(PushReceiver.EXTRA_TOKEN, "token");
-        app.sendBroadcast(push);
-        ShadowLooper.idleMainLooper();
+        deliverUnbindRequest(app);
 
         Intent toMainService = nextStartedService(app, MainService.class);
         assertEquals("push.action.on_push_msg", toMainService.getAction());
@@ -117,6 +85,26 @@ public class OlderPushPipelineTest {
         Notification notification = shadowOf(nm).getNotification(1006);
         assertNotNull(notification);
         assertEquals("Lily asks to unlink from you.", shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void withNoAccountSignedInThePushIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudAccount.setSignedInAccount(null);
+        deliverUnbindRequest(app);
+
+        assertNull(nextStartedService(app, MainService.class));
+    }
+
+    /** The old push agent's message broadcast: child 200 asks parent 100 to unlink. */
+    private static void deliverUnbindRequest(Application app) {
+        String message = "{\"command\":\"1003\",\"toUserId\":\"100\",\"toUserName\":\"parent@example.com\","
+                + "\"fromUserId\":\"200\",\"fromUserName\":\"lily@example.com\",\"pushCode\":\"0\"}";
+        Intent push = new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
+        push.putExtra(PushReceiver.EXTRA_MESSAGE, message.getBytes(StandardCharsets.UTF_8));
+        push.putExtra(PushReceiver.EXTRA_TOKEN, "token");
+        app.sendBroadcast(push);
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+
 /**
  * What the simulated phone holds for a run: the stand-in server the app is pointed at, the account
  * signed in on the sign-in stand-in, the mobile-services package, the network and the permissions.
@@ -115,6 +117,14 @@ public final class Device {
         AccountLoginClient.getInstance().clearLoginStatus();
         AccountLoginClient.getInstance().startLogin();
         settle();
+    }
+
+    /** Signs the phone out and drops the process's login client, as the next run's new process has none. */
+    public static void signOut() throws ReflectiveOperationException {
+        CloudAccount.setSignedInAccount(null);
+        Field instance = AccountLoginClient.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Stops the server and leaves no signed-in account or server address to the next test class. */

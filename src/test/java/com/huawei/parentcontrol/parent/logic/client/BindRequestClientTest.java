@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.huawei.parentcontrol.parent.GlobalContext;
-import com.huawei.parentcontrol.parent.adapter.hwaccount.AccountInfo;
+import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.datastructure.StudentInfo;
 import android.app.Application;
 
@@ -44,12 +44,7 @@ public class BindRequestClientTest {
         System.setProperty("parentcontrol.url.location_share_host", mServer.url());
 
         // The account the login flow hands over once the user signed in.
-        AccountInfo account = new AccountInfo();
-        account.setUserId(PARENT_ID);
-        account.setUserName("parent@example.org");
-        account.setServiceToken("token-1");
-        account.setDeviceId("parent-device");
-        AccountLoginClient.getInstance().onLoginSuccess(account);
+        Device.loggedIn();
     }
 
     @After

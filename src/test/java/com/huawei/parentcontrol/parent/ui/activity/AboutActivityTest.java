@@ -16,10 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.ui.faq.FaqActivity;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 /** The information pages, from the dashboard's menu: about and its links, questions, introduction. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +50,7 @@ public class AboutActivityTest {
     @After
     public void tearDown() throws Exception {
         mServer.stop();
-        signOut();
+        Device.signOut();
     }
 
     @Test
@@ -150,13 +147,5 @@ public class AboutActivityTest {
             intent = shadowOf(Device.app()).getNextStartedActivity();
         }
         return intent;
-    }
-
-    /** Signs the phone out and drops the process's login client, as the next run's new process has none. */
-    private static void signOut() throws ReflectiveOperationException {
-        CloudAccount.setSignedInAccount(null);
-        Field instance = AccountLoginClient.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +45,7 @@ public class CardEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        signOut();
+        Device.signOut();
         mServer = Device.ready();
         mServer.addUser("child-1", "kid@example.org", "Kid", "");
         mServer.bind(Device.PARENT_ID, "child-1");
@@ -62,7 +59,7 @@ public class CardEditActivityTest {
     @After
     public void tearDown() throws Exception {
         mServer.stop();
-        signOut();
+        Device.signOut();
     }
 
     @Test
@@ -160,13 +157,5 @@ public class CardEditActivityTest {
 
     private static Intent next() {
         return shadowOf(Device.app()).getNextStartedActivity();
-    }
-
-    /** Signs the phone out and drops the process's login client, as the next run's new process has none. */
-    private static void signOut() throws ReflectiveOperationException {
-        CloudAccount.setSignedInAccount(null);
-        Field instance = AccountLoginClient.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.parent.tms.SignRecordDbUtil;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The start from the launcher on a fresh install: privacy, the checks, the login, the dashboard. */
@@ -37,14 +35,14 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         // A fresh process has no login client yet; an earlier test's one would still be signed in.
-        signOut();
+        Device.signOut();
         mServer = Device.ready();
     }
 
     @After
     public void tearDown() throws Exception {
         mServer.stop();
-        signOut();
+        Device.signOut();
     }
 
     @Test
@@ -149,13 +147,5 @@ public class HomeActivityTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Device.settle();
         return activity;
-    }
-
-    /** Signs the phone out and drops the process's login client, as the next run's new process has none. */
-    private static void signOut() throws ReflectiveOperationException {
-        CloudAccount.setSignedInAccount(null);
-        Field instance = AccountLoginClient.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

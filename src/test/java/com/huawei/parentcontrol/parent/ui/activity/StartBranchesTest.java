@@ -13,10 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 import com.huawei.parentcontrol.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 /** The start's other branches: the phone without ROM extensions, the services update, the network's return. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +43,7 @@ public class StartBranchesTest {
     @After
     public void tearDown() throws Exception {
         mServer.stop();
-        signOut();
+        Device.signOut();
     }
 
     @Test
@@ -112,13 +109,5 @@ public class StartBranchesTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Device.settle();
         return activity;
-    }
-
-    /** Signs the phone out and drops the process's login client, as the next run's new process has none. */
-    private static void signOut() throws ReflectiveOperationException {
-        CloudAccount.setSignedInAccount(null);
-        Field instance = AccountLoginClient.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

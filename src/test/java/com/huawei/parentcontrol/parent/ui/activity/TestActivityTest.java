@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.Device;
 import com.huawei.parentcontrol.parent.R;
-import com.huawei.parentcontrol.parent.logic.client.AccountLoginClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** The test screen's button: TestPresenter sends its message round the event bus to the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +30,6 @@ public class TestActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        signOut();
-    }
-
-    /** Signs the phone out and drops the process's login client, as the next run's new process has none. */
-    private static void signOut() throws ReflectiveOperationException {
-        CloudAccount.setSignedInAccount(null);
-        Field instance = AccountLoginClient.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Device.signOut();
     }
 }

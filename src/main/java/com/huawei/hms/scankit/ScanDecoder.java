@@ -161,7 +161,7 @@ public class ScanDecoder {
                 }
                 if (!ScanConfig.photoMode && result != null && result.getResultPoints() != null
                         && result.getResultPoints().length >= 3) {
-                    result = scaleResult(result, downscaleFactor, 0, 0);
+                    result = scaleAllPoints(result, downscaleFactor);
                     float ratio = ScaleEstimator.estimateScale(luminanceSource.getWidth(),
                             luminanceSource.getHeight(), result.getResultPoints());
                     if (Math.abs(1.0f - ratio) > 0.001) {
@@ -193,7 +193,7 @@ public class ScanDecoder {
                 }
                 if (!ScanConfig.photoMode && result != null && result.getResultPoints() != null
                         && result.getResultPoints().length >= 3) {
-                    result = scaleResult(result, downscaleFactor, 0, 0);
+                    result = scaleAllPoints(result, downscaleFactor);
                     float ratio = ScaleEstimator.estimateScale(luminanceSource.getWidth(),
                             luminanceSource.getHeight(), result.getResultPoints());
                     if (Math.abs(1.0f - ratio) > 0.001) {
@@ -215,7 +215,7 @@ public class ScanDecoder {
             // points are scaled back by downscaleFactor afterwards.
             double[] transform = {0, 0, 0, 0, 0, 1.0};
             result = decodeWithTransform(scaledBitmap, hints, fallbackResult, transform);
-            result = scaleResult(result, downscaleFactor, 0, 0);
+            result = scaleAllPoints(result, downscaleFactor);
             if (!ScanConfig.photoMode && result != null && result.getResultPoints() != null
                     && result.getResultPoints().length >= 3 && result.getText() == null) {
                 float ratio = ScaleEstimator.estimateScale(luminanceSource.getWidth(),
@@ -417,7 +417,7 @@ public class ScanDecoder {
                 binaryBitmap.setMatrix(bitMatrix);
                 result = multiReader.decode(binaryBitmap, hints);
             }
-            if (!ScanConfig.photoMode && result != null && result.getResultPoints() != null
+            if (ScanConfig.enabled && !ScanConfig.liteMode && !ScanConfig.photoMode && result != null && result.getResultPoints() != null
                     && result.getResultPoints().length >= 3) {
                 PointScaler.scale(result.getResultPoints(), scaleRatio);
                 float ratio = ScaleEstimator.estimateScale(luminanceSource.getWidth(),
@@ -692,8 +692,14 @@ public class ScanDecoder {
             result.replacePoints(resultPoints);
             return result;
         } catch (NotFoundException e) {
-            // On final failure this returns the last value held by result: a text-less decode, or
-            // the input points if every decode threw.
+            // On final failure this returns the last value held by result: a text-less decode with
+            // its points mapped back, or the input points if every decode threw.
+            if (result != points && result != null && result.getResultPoints() != null) {
+                ResultPoint[] resultPoints = PerspectiveUtil.transformPoints(result.getResultPoints(),
+                        process.getWidth(), process.getHeight(), transform);
+                result.clearResultPoints();
+                result.replacePoints(resultPoints);
+            }
             return result;
         }
     }
@@ -712,6 +718,20 @@ public class ScanDecoder {
             result.clearResultPoints();
             result.setResultPoints(resultPoints);
         }
+        return result;
+    }
+
+    private Result scaleAllPoints(Result result, float ratio) {
+        if (result == null || result.getResultPoints() == null) {
+            return result;
+        }
+        ResultPoint[] points = result.getResultPoints();
+        ResultPoint[] scaled = new ResultPoint[points.length];
+        for (int i = 0; i < points.length; i++) {
+            scaled[i] = new ResultPoint(points[i].getX() * ratio, points[i].getY() * ratio);
+        }
+        result.clearResultPoints();
+        result.setResultPoints(scaled);
         return result;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.parentcontrol.parent.tools.Logger;
+import com.huawei.parentcontrol.parent.tools.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,8 +216,8 @@ public class AccountInfo {
         StringBuilder info = new StringBuilder();
         info.append("UserId: ").append(mUserId).append(" ,DeviceId: ").append(deviceId)
                 .append(" ,DeviceType: ").append(mDeviceType).append(" ,ServiceToken: ")
-                .append(mServiceToken).append(" ,NickName: ").append(mNickName)
-                .append(" , usrName: ").append(mUserName).append(", ursIconUrl: ")
+                .append(mServiceToken == null ? "null" : "***").append(" ,NickName: ").append(mNickName)
+                .append(" , usrName: ").append(StringUtils.handleUserAccount(mUserName)).append(", ursIconUrl: ")
                 .append(mIconURL).append(", icon: ").append(mIcon);
         return info.toString();
 

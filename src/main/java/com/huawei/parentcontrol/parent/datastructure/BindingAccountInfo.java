@@ -1,5 +1,7 @@
 package com.huawei.parentcontrol.parent.datastructure;
 
+import com.huawei.parentcontrol.parent.tools.StringUtils;
+
 /**
  * One bound account as seen from a parent account; only the user name and bind status can change
  * after construction.
@@ -64,7 +66,7 @@ public class BindingAccountInfo {
 
         StringBuilder info = new StringBuilder();
         info.append("mParentUserId: ").append(mParentUserId).append("mBindingUserId: ")
-                .append(mBindingUserId).append(" ,mUserName: ").append(mUserName)
+                .append(mBindingUserId).append(" ,mUserName: ").append(StringUtils.handleUserAccount(mUserName))
                 .append(" ,mNickName: ").append(mNickName).append(" ,mBindStatus: ")
                 .append(mBindStatus);
         return info.toString();

@@ -269,8 +269,7 @@ public class AccountInfo implements Parcelable, IDataMask {
     @Override
     public String toDataMaskString() {
         StringBuilder builder = new StringBuilder("userId: ").append(mUserId);
-        // The user name is passed through StringUtils.handleUserAccount here, while toString
-        // prints it unchanged.
+        // The user name is passed through StringUtils.handleUserAccount here, as in toString.
         builder.append(",userName: ").append(StringUtils.handleUserAccount(mUserName));
         return builder.toString();
     }
@@ -283,12 +282,12 @@ public class AccountInfo implements Parcelable, IDataMask {
         }
 
         StringBuilder builder = new StringBuilder("Userid: ").append(mUserId);
-        builder.append("UserName: ").append(mUserName);
+        builder.append("UserName: ").append(StringUtils.handleUserAccount(mUserName));
         builder.append(" ,DeviceId: ").append(deviceIdSuffix);
         builder.append(" ,DeviceType: ").append(mDeviceType);
-        // toString includes the service token and full user name; toDataMaskString is the variant
-        // that passes the user name through handleUserAccount.
-        builder.append(" ,ServiceToken: ").append(mServiceToken);
+        // toString shows only whether a service token is set, and passes the user name through
+        // handleUserAccount.
+        builder.append(" ,ServiceToken: ").append(mServiceToken == null ? "null" : "***");
         builder.append(" ,NickName:").append(mNickName);
         builder.append(" ,AccountType:").append(mAccountType);
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor task library's Task: the outcome of a service call, either a result or the
- * exception it failed with. Success listeners are called on the main thread, and only on success.
+ * exception it failed with. Listeners are called on the main thread: success ones only on success,
+ * failure ones only on failure.
  */
 package com.huawei.hmf.tasks;
 
@@ -28,6 +29,13 @@ public final class Task<TResult> {
     public Task<TResult> addOnSuccessListener(final OnSuccessListener<TResult> listener) {
         if (exception == null && listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        }
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+        if (exception != null && listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
         }
         return this;
     }

@@ -6,6 +6,7 @@ import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudAccountManager;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.LoginHandler;
+import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.request.AccountAuthParams;
@@ -293,6 +294,13 @@ public class HwAccountHelper {
         mAuthService = AccountAuthManager.getService(GlobalContext.getContext(), mAuthParam);
         Task<AuthAccount> authAccountTask = mAuthService.silentSignIn();
         authAccountTask.addOnSuccessListener(new AgeRangeSuccessListener(callback));
+        authAccountTask.addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                Logger.error(TAG, "getAgeRange -> silent sign in failed");
+                callback.onAgeCallback(GET_AGERANGE_FAIL);
+            }
+        });
     }
 
     public interface AccountAgeCallback {

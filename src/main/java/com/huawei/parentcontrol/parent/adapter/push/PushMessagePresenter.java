@@ -373,8 +373,12 @@ public class PushMessagePresenter extends BasePresenter {
         // child location result notify
         GeoFenceInfo.Notify request = GsonUtil.gsonToBean(
                 messageInfo.getMessage(), GeoFenceInfo.Notify.class);
-        // gsonToBean returns null on empty or malformed message JSON, and this line then throws a
-        // NullPointerException.
+        // gsonToBean returns null on empty or malformed message JSON, and such a message is
+        // dropped.
+        if (request == null) {
+            Logger.error(TAG, "handleCmdPositionResultNotify failed. null request");
+            return;
+        }
         boolean isInFence = request.isInFence();
         String fenceName = request.getFenceName();
         int notificationId = getNotificationIdByUser(childId, 1400);
@@ -471,6 +475,10 @@ public class PushMessagePresenter extends BasePresenter {
         // child location notify
         GeoFenceInfo.Notify request = GsonUtil.gsonToBean(
                 messageInfo.getMessage(), GeoFenceInfo.Notify.class);
+        if (request == null) {
+            Logger.error(TAG, "handleCmdGeoFenceNotify failed. null request");
+            return;
+        }
         boolean isInFence = request.isInFence();
         int notificationId = getNotificationIdByUser(childId, 1100);
         String appName = context.getString(R.string.remote_guarding);

@@ -73,6 +73,13 @@ public class BindInfoManager {
     private BindInfoManager(Context context) {
         SharedPreferences sp = getPreference(context);
         sp.registerOnSharedPreferenceChangeListener(mContentListener);
+        // fill the cache with the names already stored
+        for (String key : USR_NAME_KEY_ARRAY) {
+            String usrName = sp.getString(key, "");
+            if (!"".equals(usrName)) {
+                mUsrData.add(usrName);
+            }
+        }
         // start thread and init handler
         if (mHandlerThread == null) {
             mHandlerThread = new HandlerThread("BindInfoManager_background_thread");
@@ -258,7 +265,11 @@ public class BindInfoManager {
 
     private void notifyDataChanged() {
         if (mListener != null && mListener.size() > 0) {
-            Iterator<IUsrInfoListener> listenerIterator = mListener.iterator();
+            List<IUsrInfoListener> listeners;
+            synchronized (mListener) {
+                listeners = new ArrayList<IUsrInfoListener>(mListener);
+            }
+            Iterator<IUsrInfoListener> listenerIterator = listeners.iterator();
             while (listenerIterator.hasNext()) {
                 IUsrInfoListener listener = listenerIterator.next();
                 if (listener != null) {

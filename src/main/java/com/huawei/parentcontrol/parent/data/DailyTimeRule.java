@@ -100,13 +100,13 @@ public class DailyTimeRule implements Parcelable, Cloneable, Comparable<DailyTim
     }
 
     /**
-     * Does not build mDaySection, so containDay throws on rules made through this constructor,
-     * which includes getDefaultRule and getEmptyRule.
+     * Builds mDaySection from days; a null days string gives an empty section.
      */
     public DailyTimeRule(String ruleName, int totalTime, String days) {
         this.mRuleName = ruleName;
         this.mTotalTime = totalTime;
         this.mDays = days;
+        this.mDaySection = new DaySection(days == null ? "" : days);
         initDays();
     }
 
@@ -297,6 +297,7 @@ public class DailyTimeRule implements Parcelable, Cloneable, Comparable<DailyTim
             ++index;
         }
         mDays = sb.toString();
+        mDaySection = new DaySection(mDays);
     }
 
     public void setTotalTime(int totalTime) {
@@ -311,7 +312,9 @@ public class DailyTimeRule implements Parcelable, Cloneable, Comparable<DailyTim
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = mRuleName == null ? 0 : mRuleName.hashCode();
+        result = 31 * result + mTotalTime;
+        result = 31 * result + (mDays == null ? 0 : mDays.hashCode());
         return result;
     }
 
@@ -355,6 +358,12 @@ public class DailyTimeRule implements Parcelable, Cloneable, Comparable<DailyTim
             Object item = super.clone();
             if (item instanceof DailyTimeRule) {
                 clone = (DailyTimeRule) item;
+                if (mDayList != null) {
+                    clone.mDayList = new ArrayList<Integer>(mDayList);
+                }
+                if (mDaySection != null) {
+                    clone.mDaySection = (DaySection) mDaySection.clone();
+                }
             }
         } catch (CloneNotSupportedException e) {
             Logger.debug(TAG, "CloneNotSupportedException");

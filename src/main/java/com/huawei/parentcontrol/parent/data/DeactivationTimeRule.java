@@ -402,8 +402,8 @@ public class DeactivationTimeRule implements Parcelable, Cloneable, Comparable<D
     public DeactivationTimeRule clone() {
         DeactivationTimeRule rule;
         try {
-            // The shallow copy shares the day list and section list with this rule, so changes
-            // through one show in the other.
+            // The shallow copy is given its own day list and section list below, so changes
+            // through one do not show in the other.
             Object re = super.clone();
             rule = re instanceof DeactivationTimeRule ? (DeactivationTimeRule) re : null;
         } catch (CloneNotSupportedException e) {
@@ -412,6 +412,9 @@ public class DeactivationTimeRule implements Parcelable, Cloneable, Comparable<D
         }
         if (rule == null) {
             rule = new DeactivationTimeRule(mId, mStart, mEnd, mDays);
+        } else {
+            rule.mDayList = mDayList == null ? null : new ArrayList<>(mDayList);
+            rule.mSections = mSections == null ? null : new ArrayList<>(mSections);
         }
         return rule;
     }
@@ -459,6 +462,14 @@ public class DeactivationTimeRule implements Parcelable, Cloneable, Comparable<D
         private boolean isConflict(TimeSection other) {
             if (other == null) {
                 return false;
+            }
+            int week = 24 * 60 * 7;
+            if (mEnd > week && new TimeSection(mBegin - week, mEnd - week).isConflict(other)) {
+                return true;
+            }
+            if (other.getEnd() > week
+                    && isConflict(new TimeSection(other.getBegin() - week, other.getEnd() - week))) {
+                return true;
             }
             if (mBegin >= other.getBegin() && mEnd <= other.getEnd()) {
                 return true;

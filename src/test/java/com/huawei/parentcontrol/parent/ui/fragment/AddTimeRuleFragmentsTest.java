@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -104,6 +105,19 @@ public class AddTimeRuleFragmentsTest {
             new Intent().putExtra("mRule", new DeactivationTimeRule(1380, 1860, "6")));
         assertTrue(kept.isFinishing());
         assertEquals(2, downtimes.getRules(mContext, "parent-1", "child-1").size());
+    }
+
+    @Test
+    public void aMondayMorningDowntimeIsRefusedUnderSundaysNight() {
+        DeactivationTimeProviderHelper downtimes = DeactivationTimeProviderHelper.getInstance();
+        // Sunday 23:00 runs on to Monday 07:00, past the end of the week.
+        downtimes.insertRule(mContext, "parent-1", "child-1", new DeactivationTimeRule(1380, 1860, "7"));
+
+        saveThrough(DeactivationTimeDetailActivity.class,
+            new Intent().putExtra("mRule", new DeactivationTimeRule(0, 480, "1")));
+        assertEquals(mContext.getString(R.string.new_deactivation_time_conflict_toast),
+            ShadowToast.getTextOfLatestToast());
+        assertEquals(1, downtimes.getRules(mContext, "parent-1", "child-1").size());
     }
 
     @Test

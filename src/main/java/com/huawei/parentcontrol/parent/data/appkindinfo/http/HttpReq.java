@@ -84,7 +84,7 @@ public class HttpReq {
         StringBuffer sb = new StringBuffer();
         String[] path = name.split("/");
         if (path.length < 1) {
-            sb.append("/").append(path[0]);
+            sb.append("/");
             return sb.toString();
         }
         try {

@@ -305,17 +305,17 @@ public class AppUsageHelper {
                 Logger.warn(TAG, "resolveAppIcon -> get illegal usageInfo");
                 continue;
             }
-            // if resolve last app, notify switch can open
-            if (!it.hasNext()) {
-                Logger.debug(TAG, "resolveAppIcon -> no app next, open switch");
-                listener.openSwitch();
-            }
             Drawable icon = AppListDbHelper.getInstance().queryAppIcon(info.getAppPkgName());
             if (icon != null) {
                 info.setAppIcon(icon);
                 continue;
             }
             AppListDbHelper.getInstance().resolveAppIcon(info, listener);
+        }
+        // all apps resolved, notify switch can open
+        if (!topAppList.isEmpty()) {
+            Logger.debug(TAG, "resolveAppIcon -> no app next, open switch");
+            listener.openSwitch();
         }
     }
 }

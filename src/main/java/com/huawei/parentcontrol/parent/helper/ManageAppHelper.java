@@ -62,14 +62,10 @@ public class ManageAppHelper {
             if (info == null) {
                 continue;
             }
-            // openSwitch is fired when the last element is reached, before that element is loaded.
-            // If the last element is null it is skipped before this check, so openSwitch does not
-            // fire.
-            if (!iterator.hasNext()) {
-                listener.openSwitch();
-            }
             loadAppNameAndIcon(info, listener);
         }
+        // openSwitch is fired after every element is loaded.
+        listener.openSwitch();
     }
 
     /**

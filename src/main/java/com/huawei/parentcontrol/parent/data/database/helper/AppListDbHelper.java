@@ -489,15 +489,6 @@ public class AppListDbHelper extends BaseDbHelper<AppInfoTable> {
         while (iterator.hasNext()) {
             String pkg = iterator.next();
 
-            // The check runs before the current package is processed, so openSwitch fires once per
-            // call, when the last entry is reached, even if that entry is cached or still needs a
-            // remote icon. Remote requests started after this point still count toward the pending
-            // total that check() waits on, or the 3-second delay ends the wait.
-            if (!iterator.hasNext()) {
-                Logger.debug(TAG, "initIconCache: no app next, open switch");
-                delayUiCallback.openSwitch();
-            }
-
             if (mIconCache.containsKey(pkg)) {
                 continue;
             }
@@ -538,6 +529,11 @@ public class AppListDbHelper extends BaseDbHelper<AppInfoTable> {
                 }
             }
         }
+        // openSwitch runs once per call, after every entry is processed, so every remote request
+        // started here counts toward the pending total that check() waits on, or the 3-second
+        // delay ends the wait.
+        Logger.debug(TAG, "initIconCache: no app next, open switch");
+        delayUiCallback.openSwitch();
     }
 
     /**
@@ -869,6 +865,7 @@ public class AppListDbHelper extends BaseDbHelper<AppInfoTable> {
             Logger.warn(TAG, "openSwitch: start delay task");
             mSwitch = true;
             Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(() -> check());
             // Runs delayTask on the main thread after 3 * 1000 = 3000 ms.
             handler.postDelayed(() -> delayTask(), 3 * 1000);
         }

@@ -105,10 +105,13 @@ public class SwitchInfoDbHelper extends BaseDbHelper<SwitchInfoTable> {
         String parentId = info.getParentId();
         String studentId = info.getStudentId();
         String switchType = info.getSwitchType();
-        // A stored option equal to "default" is indistinguishable from no row, so such a row gets
-        // a second insert instead of an update.
+        // A stored option equal to "default" is indistinguishable from no row, so in that case the
+        // row is looked up directly before choosing insert over update.
         String temp = getSwitchInfo(parentId, studentId, switchType);
-        boolean insertValue = SWITCH_DEFAULT.equals(temp);
+        boolean insertValue = SWITCH_DEFAULT.equals(temp)
+            && (TextUtils.isEmpty(parentId) || TextUtils.isEmpty(studentId) || TextUtils.isEmpty(switchType)
+            || super.query(new SwitchInfoTable(), "parentId=? and studentId=? and switchType=?",
+                new String[]{parentId, studentId, switchType}).isEmpty());
 
         if (insertValue) {
             Logger.debug(

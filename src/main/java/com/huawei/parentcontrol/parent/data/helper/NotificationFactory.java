@@ -325,11 +325,12 @@ public class NotificationFactory {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannelGroup(new NotificationChannelGroup("com.huawei.parentcontrol.parent",
                     "com.huawei.parentcontrol.parent"));
-            // IMPORTANCE_LOW is the channel's importance. On O and later it takes the place of the
-            // PRIORITY_MAX set per notification, so these notifications may not pop up as
+            // IMPORTANCE_HIGH is the channel's importance. On O and later it takes the place of the
+            // PRIORITY_MAX set per notification, so these notifications can pop up as
             // heads-up.
             NotificationChannel notificationChannel = new NotificationChannel("com.huawei.parentcontrol.parent",
-                    "com.huawei.parentcontrol.parent", NotificationManager.IMPORTANCE_LOW);
+                    "com.huawei.parentcontrol.parent", NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.enableVibration(true);
             mNotificationManager.createNotificationChannel(notificationChannel);
             mNotifyBuilder = new Notification.Builder(context, "com.huawei.parentcontrol.parent");
         }

@@ -389,6 +389,7 @@ public class AlertRule implements Cloneable {
      * @param values 数据库封装的规定的键值bean
      */
     public AlertRule(ContentValues values) {
+        mDaySection = new DaySection(new ArrayList<Integer>(0));
         if (values == null) {
             return;
         }
@@ -426,6 +427,14 @@ public class AlertRule implements Cloneable {
         temp = values.get(COLUMN_PLACE_ADDRESS);
         if (temp instanceof String) {
             mPlaceAddress = (String) temp;
+        }
+        temp = values.get(COLUMN_RADIUS);
+        if (temp instanceof Double) {
+            mRadius = (double) temp;
+        }
+        temp = values.get(COLUMN_PARENT_ID);
+        if (temp instanceof String) {
+            mParentId = (String) temp;
         }
         mAlertSwitch = CommonUtils.getInt(values, COLUMN_ALERT_SWITCH);
     }

@@ -234,8 +234,7 @@ public class BedtimeProviderHelper {
      * @param context Context
      */
     public void resetBedtime(Context context, String parentId, String studentId) {
-        // Rewrites every row with the default values, parent and student ids included, because the
-        // selection is null.
+        // Rewrites the rows of this parent and student with the default values.
         if (context == null) {
             Logger.error(TAG, "resetBedtime -> get null params");
             return;
@@ -253,7 +252,9 @@ public class BedtimeProviderHelper {
         values.put("applimit_status", 1);
         values.put("has_remind_dialog", 0);
         values.put("is_showing_dialog", 0);
-        context.getContentResolver().update(buildUri(), values, null, null);
+        final String selections = "parent_id=? and student_id=?";
+        String[] selectionArgs = new String[]{parentId, studentId};
+        context.getContentResolver().update(buildUri(), values, selections, selectionArgs);
     }
 
     /**

@@ -435,6 +435,7 @@ public class BottomViewAnimationHelper {
         }
 
         ViewGroup viewGroup = (ViewGroup) mCurrentBottomView;
+        mItemViews.clear();
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = viewGroup.getChildAt(i);
@@ -488,6 +489,9 @@ public class BottomViewAnimationHelper {
      * hold one entry more than mItemViews. In RTL, gaps are measured from the right edge.
      */
     private void initOriginMargin() {
+        mOriginMargins.clear();
+        mCurrentMargins.clear();
+        mAllItemMargin = 0;
         if (!mIsRTLMode) {
             int start = 0;
             for (View view : mItemViews) {

@@ -436,8 +436,8 @@ public class GroupInfoProviderHelper {
             }
             needDeleteGroups.add(groupId);
             // Type 1 copies the group's time and background time onto the app as its own limit.
-            // Type 3 is also routed through the limit statement, with the group's stored time
-            // values, not zero. Type 2 goes to the whitelist.
+            // Type 3 is also routed through the limit statement, with both time values set to
+            // zero. Type 2 goes to the whitelist.
             if (info.getType() == 1) {
                 Logger.debug(TAG, "needLimitApps add:" + app + ", time=" + info.getTime());
                 needForbidApps.put(app, info);
@@ -448,6 +448,8 @@ public class GroupInfoProviderHelper {
                 needRemoveApps.add(app);
             } else if (info.getType() == 3) {
                 Logger.debug(TAG, "needForbidApps add:" + app + ", time=0");
+                info.setTime(0);
+                info.setGroupBackgroundTime(0);
                 needForbidApps.put(app, info);
                 needRemoveApps.add(app);
             } else {

@@ -81,7 +81,7 @@ public class GaodeLocationAdapter implements AMapLocationListener {
         }
         // One-shot mode stops the client after the first non-null fix, so later fixes are not
         // delivered.
-        if (this.mLocationOption.isOnceLocation()) {
+        if (this.mLocationOption != null && this.mAMapLocationClient != null && this.mLocationOption.isOnceLocation()) {
             this.mAMapLocationClient.stopLocation();
         }
         // The listener is null after destroy(), so late callbacks are dropped.

@@ -138,8 +138,7 @@ public class BindRequestAgent {
     }
 
     /**
-     * Returns 3 for an empty response. If the JSON is invalid or has no resultCode, it returns 0,
-     * the same value as success.
+     * Returns 3 for an empty response, and also 3 if the JSON is invalid or has no resultCode.
      */
     private int parseNormalResp(String response) {
         if (TextUtils.isEmpty(response)) {
@@ -161,6 +160,7 @@ public class BindRequestAgent {
                             + resultCode);
         } catch (JSONException ex) {
             Logger.error(TAG, "parseNormalResp -> traceId:" + traceId + " get exception");
+            resultCode = 3;
         }
 
         return resultCode;

@@ -255,8 +255,9 @@ public class StrategyRequestAgent {
             return 3;
         }
 
-        // Starts at 0; a body without "resultCode" throws and is caught below, leaving 0.
-        int resultCode = 0;
+        // Starts at 3, the empty-response code; a body that is not JSON or lacks "resultCode" throws
+        // and is caught below, leaving 3.
+        int resultCode = 3;
         String traceId = "";
         try {
             JSONObject jsonObject = new JSONObject(resp);

@@ -124,7 +124,9 @@ public class AccountLoginClient {
             // For this one result code, the stored bind accounts of the current parent are deleted
             // and the cache is set to null. Any other code only reports failure (-1).
             if (resultCode == 200005) {
-                BindAccountDbHelper.getInstance().deleteBindAccountsByParentUid(mAccountInfo.getUserId());
+                if (mAccountInfo != null) {
+                    BindAccountDbHelper.getInstance().deleteBindAccountsByParentUid(mAccountInfo.getUserId());
+                }
                 setBindAccountCache(null);
             }
             EventBusUtils.postSticky(new AccountLoadDateEvent(-1));
@@ -283,8 +285,12 @@ public class AccountLoginClient {
                 Logger.error(TAG, "IOnGetStrategy onResponse get null params");
                 return;
             }
-            // mAccountInfo is read here without a null check. This relies on the account still
-            // being cached when the strategy response arrives.
+            // With no cached account, the strategy is not applied and only code 4 is posted.
+            if (mAccountInfo == null) {
+                Logger.warn(TAG, "IOnGetStrategy onResponse -> no cached account");
+                EventBusUtils.postSticky(new AccountLoadDateEvent(4));
+                return;
+            }
             StrategyLoadHelper loadHelper = new StrategyLoadHelper(mAccountInfo.getUserId(), studentId,
                     GlobalContext.getContext());
             for (StrategyInfo info : strategyInfos) {

@@ -273,10 +273,9 @@ public class BindRequestClient {
         @Override
         public void onJobDone(Integer result) {
             if (null != mCallback) {
-                // result is an Integer, so this comparison unboxes it and throws
-                // NullPointerException if the agent returned null. The sanitised value is only
-                // produced on the following line.
-                if (result == 0) {
+                // result is an Integer that may be null, so it is checked before unboxing. The
+                // sanitised value is produced on the following line.
+                if (result != null && result == 0) {
                     Logger.debug(TAG, "unBind");
                 }
                 // The user id and name are echoed back so the caller can tell which child the
@@ -313,9 +312,8 @@ public class BindRequestClient {
         @Override
         public void onJobDone(Integer result) {
             if (null != mCallback) {
-                // The same unboxing applies here: a null result throws before getSafeIntegerResult
-                // is reached.
-                if (result == 0) {
+                // The same null check applies here before unboxing, ahead of getSafeIntegerResult.
+                if (result != null && result == 0) {
                     Logger.debug(TAG, "UNBIND");
                 }
                 mCallback.onResponse(CommonUtils.getSafeIntegerResult(result));

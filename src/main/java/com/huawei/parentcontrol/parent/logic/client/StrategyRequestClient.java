@@ -237,10 +237,10 @@ public class StrategyRequestClient {
                 return;
             }
 
-            // There is no return after this error, so a non-zero code with a non-empty list also
-            // reaches onResponse.
+            // A non-zero code is reported through onError only.
             if (result.getResultCode() != 0) {
                 mCallback.onError(result.getResultCode(), mStudentId);
+                return;
             }
 
             List<StrategyInfo> infoList = result.getStrategyInfoList();

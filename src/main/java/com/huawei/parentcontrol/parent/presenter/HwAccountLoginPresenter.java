@@ -37,6 +37,7 @@ public class HwAccountLoginPresenter extends BasePresenter {
     private boolean mIsLoginSuccess = false;
     private boolean mIsRequestData = false;
     private Handler mHandler = new Handler();
+    private final Runnable mShowLoadingRunnable = () -> mView.showLoading();
     /**
      * 进度框开启时间
      */
@@ -78,6 +79,7 @@ public class HwAccountLoginPresenter extends BasePresenter {
 
     private void loginFail(final int errorCode) {
         Logger.info(TAG, "onLoginCallback -> login fail");
+        mHandler.removeCallbacks(mShowLoadingRunnable);
         // 计算已消耗的时间。至少让进度框展示一秒钟时间
         long costTime = System.currentTimeMillis() - mShowProgressTime;
         if (costTime < LOADING_MIN_TIME_MS) {
@@ -98,6 +100,7 @@ public class HwAccountLoginPresenter extends BasePresenter {
 
     private void loginSuccess() {
         Logger.info(TAG, "onLoginCallback -> login success");
+        mHandler.removeCallbacks(mShowLoadingRunnable);
         mView.dismissLoading();
         mIsLoginSuccess = true;
         // 开始主界面的请求
@@ -267,9 +270,7 @@ public class HwAccountLoginPresenter extends BasePresenter {
         mView.showLoadingImage();
         // The loading dialog appears only if login takes longer than 3 s; loginSuccess dismisses
         // it.
-        mHandler.postDelayed(() -> {
-            mView.showLoading();
-        }, LOADING_MAX_TIME_MS);
+        mHandler.postDelayed(mShowLoadingRunnable, LOADING_MAX_TIME_MS);
         AccountLoginClient.getInstance().startLogin();
     }
 

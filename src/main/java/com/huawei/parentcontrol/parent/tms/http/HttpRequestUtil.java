@@ -125,7 +125,7 @@ public abstract class HttpRequestUtil<T> {
                 }
                 return null;
             }
-            byte[] postBody;
+            byte[] postBody = null;
             try {
                 Context context = Environment.getAppContext();
                 // The secure socket factory needs the app context, so without it nothing is sent.
@@ -161,9 +161,15 @@ public abstract class HttpRequestUtil<T> {
                 Logger.error(TAG, "openConnection failed " + String.valueOf(e.getClass()));
                 return null;
             } finally {
+                if (postBody == null) {
+                    httpsUrlConnection.disconnect();
+                }
+            }
+            try {
+                return parseResponseStream(httpsUrlConnection, postBody);
+            } finally {
                 httpsUrlConnection.disconnect();
             }
-            return parseResponseStream(httpsUrlConnection, postBody);
         }
 
         private static void safeClose(OutputStream os) {

@@ -216,8 +216,8 @@ public class BottomSheetManager {
                     return;
                 }
                 Log.w(TAG, "onSheetStateChanged()");
-                // The old state, not the new one, is passed in as the state to position for.
-                refreshNaviViewLocation(BOTTOM_SHEET_STATUS_CHANGED, oldState, false);
+                // The new state is passed in as the state to position for.
+                refreshNaviViewLocation(BOTTOM_SHEET_STATUS_CHANGED, newState, false);
             }
         });
         mHwBottomSheet.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

@@ -154,8 +154,9 @@ public class BarChartGenerator {
         }
 
         if (CommonUtils.isRtlLayout()) {
-            // Reverses the caller's list in place, so calling showBarChart twice on RTL flips the
-            // bar order back each time.
+            // Reverses a copy of the caller's list, so calling showBarChart twice on RTL keeps the
+            // same bar order each time.
+            yAxisValues = new ArrayList<>(yAxisValues);
             Collections.reverse(yAxisValues);
         }
 
@@ -216,8 +217,9 @@ public class BarChartGenerator {
             return;
         }
         if (CommonUtils.isRtlLayout()) {
-            // Reverses the shared label list in place, the same list setLabelListX stored, so
-            // repeated calls alternate the order.
+            // Reverses a copy of the label list setLabelListX stored, so repeated calls keep the
+            // same order.
+            labels = new ArrayList<>(labels);
             Collections.reverse(labels);
         }
         // Step between labelled X values: for xAxisMax 24 and 5 labels, 24 / 4 = 6. Fewer than two
@@ -241,7 +243,7 @@ public class BarChartGenerator {
         }
         if (CommonUtils.isRtlLayout()) {
             // Under RTL the left axis carries the grid and the right one is hidden; otherwise the
-            // roles swap. Only the right axis gets the label formatter below.
+            // roles swap. Both axes get the label formatter below.
             mLeftAxis.f(true);
             mLeftAxis.H(shouldDisplayAll);
             mLeftAxis.G(true);
@@ -287,6 +289,8 @@ public class BarChartGenerator {
         int unit = yAxisMax / (labels.size() - 1);
         mRightAxis.O(new StringValueFormatter(labels, unit));
         mRightAxis.g(mContext.getColor(R.color.switch_preference_summary_enable));
+        mLeftAxis.O(new StringValueFormatter(labels, unit));
+        mLeftAxis.g(mContext.getColor(R.color.switch_preference_summary_enable));
     }
 
     /**

@@ -188,7 +188,8 @@ public class BarChartManager {
 
         // x轴数据信息
         if (CommonUtils.isRtlLayout()) {
-            // Reverses the stored label list in place; each call in RTL flips it again.
+            // Reverses a copy of the stored label list, so repeated calls in RTL keep the same order.
+            xValues = new ArrayList<>(xValues);
             Collections.reverse(xValues);
         }
         bottomAxis.O(new d(xValues));

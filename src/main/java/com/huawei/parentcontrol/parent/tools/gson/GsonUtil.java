@@ -85,11 +85,8 @@ public class GsonUtil {
     public static <T> List<T> gsonToList(String gsonString, Class<T> clazz) {
         List<T> t = null;
         if (gson != null) {
-            // The TypeToken keeps T only as a type variable, so Gson cannot learn the element
-            // class; clazz is not used and elements come back as Gson's generic map or primitive
-            // forms, not instances of clazz.
-            t = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            // The list type is built from clazz, so Gson parses each element as an instance of clazz.
+            t = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, clazz).getType());
         }
         return t;
     }

@@ -95,10 +95,14 @@ public class AboutActivity extends SimpleBaseActivity {
             @Override
             public void onClick(View view) {
                 // ACTION_DIAL only opens the dialer with the number filled in and needs no call
-                // permission; unlike the other jumps, it has no ActivityNotFoundException guard.
+                // permission; like the other jumps, it has an ActivityNotFoundException guard.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(BACKUP_HOTLINE));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.error(TAG, "jumpToDialPage failed");
+                }
             }
         });
     }

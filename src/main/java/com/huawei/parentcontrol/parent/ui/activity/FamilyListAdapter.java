@@ -228,7 +228,7 @@ public class FamilyListAdapter extends BaseAdapter {
                 if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                     // Prefixes a left-to-right mark so the name and the appended suffix keep their
                     // order in right-to-left locales.
-                    displayName = String.format("\u200E" + displayName);
+                    displayName = "\u200E" + displayName;
                 }
                 holder.name.setText(displayName + " (" + mContext.getResources().getString(R.string.account_self_nick_name) + ")");
                 holder.content.setVisibility(View.GONE);

@@ -229,7 +229,9 @@ public class GeoFenceActivity extends BaseActivity implements IGeoFenceView, Vie
         public void onMarkerDragEnd(Marker marker) {
             // The map is re-zoomed once at drag end rather than on every move, so the camera does
             // not jump while dragging.
-            AMapUtil.zoomEditInfo(mAMap, mFenceEditInfo.getFenceCenterPos(), mEditFenceDataCallback.getFenceRadius());
+            if (mEditFenceDataCallback != null) {
+                AMapUtil.zoomEditInfo(mAMap, mFenceEditInfo.getFenceCenterPos(), mEditFenceDataCallback.getFenceRadius());
+            }
         }
     };
 

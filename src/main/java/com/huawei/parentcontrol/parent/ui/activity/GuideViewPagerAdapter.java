@@ -101,7 +101,6 @@ public class GuideViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(mViews.get(position));
-        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -325,6 +325,7 @@ public class HmsScanActivity extends BaseActivity implements IHmsScanView {
         if (mSoundPool != null) {
             mSoundPool.release();
         }
+        mFinderViewAnimator.cancel();
         // The RemoteView is destroyed after super.onDestroy; the sound pool is released first.
         super.onDestroy();
         mRemoteView.onDestroy();

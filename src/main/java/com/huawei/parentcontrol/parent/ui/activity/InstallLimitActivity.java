@@ -62,7 +62,8 @@ public class InstallLimitActivity extends SimpleBaseActivity {
     private String mOption = "default";
 
     /**
-     * Value read at load time, used by reportSwitchInfo to skip sending when nothing changed.
+     * Value read at load time and updated after each send, used by reportSwitchInfo to skip
+     * sending when nothing changed.
      */
     private String mOriginOption = "default";
 
@@ -370,7 +371,7 @@ public class InstallLimitActivity extends SimpleBaseActivity {
     }
 
     private void reportSwitchInfo() {
-        // No database write and no request when the choice matches the value at load time.
+        // No database write and no request when the choice matches the value last loaded or sent.
         if (mOriginOption.equals(mOption)) {
             Logger.debug(TAG, "generateStrategy -> no change");
             return;
@@ -388,5 +389,6 @@ public class InstallLimitActivity extends SimpleBaseActivity {
         String traceId = TraceIdUtil.getTraceId();
         Logger.info(TAG, "reportSwitchInfo -> requestGenerateStrategy traceId:" + traceId);
         StrategyRequestClient.getInstance().requestGenerateStrategy(pdu, true, traceId);
+        mOriginOption = mOption;
     }
 }

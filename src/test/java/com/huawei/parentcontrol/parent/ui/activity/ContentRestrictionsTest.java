@@ -134,6 +134,14 @@ public class ContentRestrictionsTest {
         install = Robolectric.buildActivity(InstallLimitActivity.class).setup().get();
         Device.settle();
         assertTrue(radio(install, R.id.no_limit).isChecked());
+
+        // Switched over and back again, the first choice is what is kept and uploaded.
+        radio(install, R.id.all_limit).performClick();
+        Device.settle();
+        radio(install, R.id.no_limit).performClick();
+        Device.settle();
+        assertEquals("off", SwitchInfoDbHelper.getInstance().getSwitchInfo(Device.PARENT_ID, CHILD, "content"));
+        assertEquals("off", uploadedSwitch().get("content").getAsString());
     }
 
     @Test

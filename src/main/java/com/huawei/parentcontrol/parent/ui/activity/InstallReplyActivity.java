@@ -40,6 +40,8 @@ public class InstallReplyActivity extends FragmentActivity
 
     private Bitmap mAppIcon;
 
+    private boolean mPendingDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +65,22 @@ public class InstallReplyActivity extends FragmentActivity
         }
         // The dialog opens only from onFinish of this request, after the icon arrives or fails.
         AppInfoManager.getInstance().requestAppInfoRemote(mPkgName, mOnGetAppIconUrl);
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (mPendingDialog) {
+            mPendingDialog = false;
+            showReplyDialog();
+        }
+    }
+
+    private void showReplyDialog() {
+        DialogFragment reDialog = InstallReplyDialogFragment.newInstance(
+                mDisplayName, mAppName, mAppIcon);
+        reDialog.setShowsDialog(true);
+        reDialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -104,10 +122,11 @@ public class InstallReplyActivity extends FragmentActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogFragment reDialog = InstallReplyDialogFragment.newInstance(
-                            mDisplayName, mAppName, mAppIcon);
-                    reDialog.setShowsDialog(true);
-                    reDialog.show(getSupportFragmentManager(), TAG);
+                    if (getSupportFragmentManager().isStateSaved()) {
+                        mPendingDialog = true;
+                        return;
+                    }
+                    showReplyDialog();
                 }
             });
         }

@@ -693,6 +693,8 @@ public class LocationActivity extends SimpleBaseActivity implements FamilyListAd
         // counting, so a member is not counted twice. For example, one bound and the same one
         // pending gives a total of 1, not 2.
         removeTheSameAccountInBindingAccounts(bindAccounts, infos);
+        infos = BindingAccountDBHelper.getInstance()
+                .getAllBindingAccountInfo(mContext, mSelfUserId);
 
         mAccountList.clear();
         int bindAccountSize = bindAccounts.size();

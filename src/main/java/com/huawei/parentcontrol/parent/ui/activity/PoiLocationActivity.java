@@ -374,10 +374,11 @@ public class PoiLocationActivity extends SimpleBaseActivity
         // mLatLng is only set after a valid self location arrives. Until then the button stays
         // disabled once it is clicked.
         if (mLatLng != null) {
-            // The self marker is moved along with the camera, but mLatitude and mLongitude are not
-            // changed here. They follow later from the marker-moved callback or geocoding.
+            // The self marker, if one exists, is moved along with the camera, but mLatitude and
+            // mLongitude are not changed here. They follow later from the marker-moved callback or
+            // geocoding.
             moveMaker2Center(mSelfMark, mSelfLocaData.getLatitude(), mSelfLocaData.getLongitude(),
-                    true);
+                    mSelfMark != null);
             updateTextAdds(mSelfLocaData.getPoiAddress(), mSelfLocaData.getAddress());
             mNaviButton.setEnabled(true);
         }

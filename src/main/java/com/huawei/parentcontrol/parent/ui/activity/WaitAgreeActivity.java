@@ -140,6 +140,8 @@ public class WaitAgreeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        mHandler.removeMessages(MSG_REFRESH_LEFT_TIME);
         if (mRefreshUiReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshUiReceiver);
             mRefreshUiReceiver = null;

@@ -153,13 +153,15 @@ public class CardEditViewAdapter extends RecyclerView.Adapter {
     * add on click for delete button
     */
     private void setDeleteOnClick(View imageViewDeleteItem, int position) {
+        final ManageViewCardData boundData = (position >= 0 && position < mDataList.size())
+            ? mDataList.get(position) : null;
         imageViewDeleteItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (position >= 0 && position < mDataList.size()) {
+                if (boundData != null) {
                     // Setting the flag to 0 moves the card into the hidden group, and the refresh
                     // sorts it behind the shown cards.
-                    mDataList.get(position).setNeedShow(DELETE_ITEM);
+                    boundData.setNeedShow(DELETE_ITEM);
                     refreshCards();
                     notifyDataSetChanged();
                     ReporterUtils.report(mContext, 131);

@@ -78,6 +78,22 @@ public class CardEditActivityTest {
     }
 
     @Test
+    public void removingACardAfterACancelledDragHidesThatCard() {
+        Activity edit = openEditor();
+        RecyclerView list = edit.findViewById(R.id.manage_card_recycler);
+        drag(list, 0, 1, MotionEvent.ACTION_CANCEL);
+        View dragged = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(edit.getString(R.string.usage_statistics),
+                ((TextView) dragged.findViewById(R.id.itemText)).getText().toString());
+        dragged.findViewById(R.id.itemDelete).performClick();
+        Device.settle();
+        backToDashboard(edit);
+
+        assertEquals(Arrays.asList(edit.getString(R.string.app_usage_title),
+                edit.getString(R.string.statue_address_loading)), dashboard());
+    }
+
+    @Test
     public void removedCardLeavesTheDashboard() {
         Activity edit = openEditor();
         RecyclerView list = edit.findViewById(R.id.manage_card_recycler);
@@ -109,8 +125,15 @@ public class CardEditActivityTest {
         Device.settle();
     }
 
-    /** Presses a row's handle and moves the finger down past the given number of rows, frame by frame. */
     private static void drag(RecyclerView list, int from, int rows) {
+        drag(list, from, rows, MotionEvent.ACTION_UP);
+    }
+
+    /**
+     * Presses a row's handle and moves the finger down past the given number of rows, frame by frame,
+     * then ends the gesture with the given action.
+     */
+    private static void drag(RecyclerView list, int from, int rows, int end) {
         View row = list.getChildAt(from);
         View handle = row.findViewById(R.id.itemHandle);
         float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
@@ -122,7 +145,7 @@ public class CardEditActivityTest {
                     y + row.getHeight() * step / 10f, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x,
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, end, x,
                 y + row.getHeight() * (rows + 0.5f), 0));
         Device.settle();
     }

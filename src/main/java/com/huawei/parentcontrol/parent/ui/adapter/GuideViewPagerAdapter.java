@@ -123,7 +123,6 @@ public class GuideViewPagerAdapter extends PagerAdapter {
         if (mViews.size() > 0 && mViews.size() > position && container != null) {
             container.removeView(mViews.get(position));
         }
-        super.destroyItem(container, position, object);
     }
 
     @Override

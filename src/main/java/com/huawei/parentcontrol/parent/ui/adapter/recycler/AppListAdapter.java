@@ -598,6 +598,9 @@ public class AppListAdapter extends MultiItemBaseRecyclerAdapter<Object> impleme
 
         // Copies into the source list rather than replacing it; if mItemDataList is that same list
         // it is changed too, with no notify when isUpdateNow is false.
+        if (mSourceList == null) {
+            mSourceList = new ArrayList<>();
+        }
         mSourceList.clear();
         mSourceList.addAll(appList);
         notifyGroupCountCountChanged();

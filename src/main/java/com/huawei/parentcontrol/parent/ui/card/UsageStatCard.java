@@ -259,9 +259,13 @@ public class UsageStatCard extends BaseCard {
 
     public void updateAllowTime(long allowTime) {
         // After init, mBarChartEvent is null until a refresh has arrived, so calling this first
-        // fails on the null event.
+        // changes nothing.
         if (!mIsInitFinished) {
             Logger.warn(TAG, "updateCard -> init not finish");
+            return;
+        }
+        if (mBarChartEvent == null) {
+            Logger.warn(TAG, "updateAllowTime -> no barChartEvent yet");
             return;
         }
         mBarChartEvent.setAllowTime(allowTime);

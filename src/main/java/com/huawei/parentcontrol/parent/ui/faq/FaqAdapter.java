@@ -22,11 +22,14 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqBaseHolder> {
 
     private FaqBaseHolder.OnTitleClickListener onTitleClickListener = (isExtend, position) -> {
         if (!isExtend) {
+            if (position >= 0 && position < mDataList.size()) {
+                mDataList.get(position).setExtend(false);
+            }
             return;
         }
 
         // Only one answer stays open: opening an item closes all others, while collapsing an item
-        // changes nothing here.
+        // only clears that item's own flag.
         for (FaqItem faqItem : mDataList) {
             faqItem.setExtend(false);
         }

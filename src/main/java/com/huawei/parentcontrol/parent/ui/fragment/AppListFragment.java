@@ -384,9 +384,9 @@ public class AppListFragment extends Fragment implements View.OnClickListener {
                 }
             }
             // If the current name matches none of the member candidates, the group is renamed and
-            // saved. When no member is in appInfoList, newGroupName stays "" and the group is
-            // renamed to an empty string.
-            if (!isIn) {
+            // saved. When no member is in appInfoList, newGroupName stays "" and the group keeps
+            // its current name.
+            if (!isIn && !TextUtils.isEmpty(newGroupName)) {
                 groupInfoList.get(i).setGroupName(newGroupName);
                 Logger.debug(TAG,
                         "refreshGroupName -> updateGroupName:" + groupInfo.getGroupId() + "," + groupInfo.getGroupName());

@@ -353,7 +353,7 @@ public class ContractAppLimitFragment extends Fragment implements View.OnClickLi
             for (String packageName : groupInfo.getPackageNames()) {
                 AppInfo appInfo = packageAppInfoTable.get(packageName);
                 // Packages that are not in the loaded app list are ignored. If none match,
-                // defaultGroupName stays empty and the group's name is set to empty.
+                // defaultGroupName stays empty and the group keeps its name.
                 if (appInfo == null) {
                     continue;
                 }
@@ -366,7 +366,7 @@ public class ContractAppLimitFragment extends Fragment implements View.OnClickLi
                     break;
                 }
             }
-            if (isToBeUpdated) {
+            if (isToBeUpdated && !TextUtils.isEmpty(defaultGroupName)) {
                 groupInfoList.get(i).setGroupName(defaultGroupName);
                 Logger.debug(TAG, "refreshGroupName -> updateGroupName:" + groupInfo.getGroupId() + "," + groupInfo.getGroupName());
                 // The renamed value is also written to the provider, so the stored name matches
@@ -396,10 +396,8 @@ public class ContractAppLimitFragment extends Fragment implements View.OnClickLi
             }
             if (appInfo.isRestrictedTimeEnabled()) {
                 appInfoTmp.add(appInfo);
-            }
-            // This check is separate from the one above. An app of type 0 that also has its limit
-            // enabled is added twice.
-            if (appInfo.getType() == 0) {
+            } else if (appInfo.getType() == 0) {
+                // An app of type 0 that also has its limit enabled is added only once.
                 appInfoTmp.add(appInfo);
             }
         }

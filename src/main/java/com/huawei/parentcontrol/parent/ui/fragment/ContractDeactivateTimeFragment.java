@@ -141,9 +141,16 @@ public class ContractDeactivateTimeFragment extends Fragment {
                                               public void onJobDone(final List<DeactivationTimeRule> result) {
                                                   // Adapter and view updates must happen on the main
                                                   // thread.
-                                                  getActivity().runOnUiThread(new Runnable() {
+                                                  FragmentActivity activity = getActivity();
+                                                  if (activity == null) {
+                                                      return;
+                                                  }
+                                                  activity.runOnUiThread(new Runnable() {
                                                       @Override
                                                       public void run() {
+                                                          if (getActivity() == null) {
+                                                              return;
+                                                          }
                                                           mAdapter.setData(result);
                                                           // An empty result means this student has no rules
                                                           // yet. A default rule is stored and shown.

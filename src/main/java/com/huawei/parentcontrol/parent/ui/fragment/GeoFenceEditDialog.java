@@ -138,8 +138,7 @@ public class GeoFenceEditDialog extends DialogFragment implements View.OnClickLi
      * 刷新地图发起请求费时，因此这里记录开始拖动，以控制在结束的时候发请求
      */
     private HwSeekBar.OnSeekBarChangeListener mSeekbarListener = new HwSeekBar.OnSeekBarChangeListener() {
-        // This flag is set on the first touch and is never reset, so after one drag the early
-        // return stays in effect for the dialog's lifetime.
+        // This flag is set when a drag starts and cleared when the drag stops.
         private boolean isTrackingTouch = false;
 
         @Override
@@ -174,6 +173,7 @@ public class GeoFenceEditDialog extends DialogFragment implements View.OnClickLi
 
         @Override
         public void onStopTrackingTouch(HwSeekBar seekBar) {
+            isTrackingTouch = false;
             mEditFenceListener.refreshFenceEditInfoAndZoom(mSeekBar.getProgress());
             mFence.setFenceRadius(mSeekBar.getProgress());
         }

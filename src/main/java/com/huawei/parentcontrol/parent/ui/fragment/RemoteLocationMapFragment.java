@@ -162,7 +162,8 @@ public class RemoteLocationMapFragment extends Fragment implements IRemoteLocati
 
         // 获取传入参数中的经纬度
         Bundle args = getArguments();
-        // The button starts locked and is unlocked below only when both coordinate strings parse.
+        // The button starts locked and is unlocked below only when both coordinate strings parse
+        // or a location object is passed.
         // Missing, empty or non-numeric values keep it locked until a location arrives or the
         // timeout fires.
         mBtnLock = true;
@@ -184,6 +185,9 @@ public class RemoteLocationMapFragment extends Fragment implements IRemoteLocati
                     Logger.error(TAG, "onCreate -> NumberFormatException");
                 }
             }
+        } else if (args != null && args.containsKey("intent_location_data")) {
+            mRemoteLocation = args.getParcelable("intent_location_data");
+            mBtnLock = mRemoteLocation == null;
         } else {
             Logger.warn(TAG, "onCreate -> arguments error");
         }

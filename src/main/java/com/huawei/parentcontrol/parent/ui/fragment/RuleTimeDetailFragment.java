@@ -431,9 +431,11 @@ public abstract class RuleTimeDetailFragment extends Fragment implements View.On
 
     public boolean onSaveClick() {
         boolean result = saveRule();
-        // The activity closes whether or not saving succeeded; the result is only passed back to
+        // The activity closes only when saving succeeded; the result is also passed back to
         // the caller.
-        finishActivity();
+        if (result) {
+            finishActivity();
+        }
         return result;
     }
 

@@ -159,7 +159,7 @@ public class SettingsRuleFragment extends Fragment {
         if (layoutInflater == null) {
             layoutInflater = LayoutInflater.from(getActivity());
         }
-        return layoutInflater.inflate(R.layout.fragment_rule_settings, container, true);
+        return layoutInflater.inflate(R.layout.fragment_rule_settings, container, false);
     }
 
     @Override

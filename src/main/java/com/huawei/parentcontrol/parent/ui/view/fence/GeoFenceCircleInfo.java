@@ -50,7 +50,9 @@ public class GeoFenceCircleInfo {
         initFenceMarker();
         initFence();
         // If the icon bitmap could not be created, mFenceMarker is still null here.
-        mFenceMarker.setClickable(false);
+        if (mFenceMarker != null) {
+            mFenceMarker.setClickable(false);
+        }
     }
 
     private void initFence() {

@@ -13,8 +13,8 @@ import com.huawei.parentcontrol.parent.tools.common.CommonUtils;
  */
 public class MapUtils {
     private static final String TAG = "MapUtils";
-    private static final double METER_PER_LAT = 102834.74258026089;
-    private static final double METER_PER_LON = 111712.69150641056;
+    private static final double METER_PER_LAT = 111712.69150641056;
+    private static final double METER_PER_LON = 102834.74258026089;
 
     /**
      * 缩放等级
@@ -103,7 +103,7 @@ public class MapUtils {
     public static double directDistance(double lon1, double lat1, double lon2, double lat2) {
         // This is a flat approximation: degree differences are scaled by fixed metres per degree,
         // with no curvature or latitude correction. For example, 0.001 degrees of latitude alone
-        // gives about 102.8 m.
+        // gives about 111.7 m.
         double deltaXMeters = Math.abs((lat1 - lat2) * METER_PER_LAT);
         double deltaYMeters = Math.abs((lon1 - lon2) * METER_PER_LON);
         return Math.sqrt((deltaXMeters * deltaXMeters) + (deltaYMeters * deltaYMeters));

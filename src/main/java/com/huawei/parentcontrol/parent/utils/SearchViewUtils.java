@@ -65,7 +65,7 @@ public class SearchViewUtils {
                     // Only the start padding changes; the other three were captured once before
                     // the animation starts.
                     int animatorPadding = (int)animatedValue;
-                    searchView.setPadding(animatorPadding, paddingTop, paddingEnd, paddingBottom);
+                    searchView.setPaddingRelative(animatorPadding, paddingTop, paddingEnd, paddingBottom);
                 }
             }
         });

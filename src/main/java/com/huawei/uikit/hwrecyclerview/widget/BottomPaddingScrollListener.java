@@ -25,9 +25,8 @@ class BottomPaddingScrollListener extends RecyclerView.OnScrollListener {
         if (childCount < 1) {
             return;
         }
-        // Uses the child count as an adapter position, which matches the last child only when the
-        // visible children start at position 0.
-        final View viewByPosition = layoutManager.findViewByPosition(childCount - 1);
+        // Takes the last attached child by its index in the layout.
+        final View viewByPosition = layoutManager.getChildAt(childCount - 1);
         if (viewByPosition == null) {
             return;
         }

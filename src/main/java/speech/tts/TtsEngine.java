@@ -49,6 +49,9 @@ public final class TtsEngine {
             return 100000;
         }
 
+        this.callback = callback;
+        this.pending = true;
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,9 +62,6 @@ public final class TtsEngine {
                 }
             }
         }).start();
-
-        this.callback = callback;
-        this.pending = true;
 
         // Returns success before initialization finishes; the real outcome arrives through the
         // callback. Repeated calls while pending or initialized start no second thread.
@@ -75,8 +75,8 @@ public final class TtsEngine {
             result =  handler.f();
         }
 
-        // Set even when b() or f() failed, so later calls go on to native code.
-        handler.initialized = true;
+        // Set only when b() and f() succeeded, so a failed start can be retried.
+        handler.initialized = (100000 == result);
         handler.pending = false;
 
         if (handler.callback != null) {

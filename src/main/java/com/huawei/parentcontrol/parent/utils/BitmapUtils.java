@@ -88,11 +88,11 @@ public class BitmapUtils {
      *
      * @param context        上下文
      * @param textSizeResID  字体大小资源ID
-     * @param textColorResID 字体颜色
+     * @param textColor      字体颜色
      * @param text           内容
      * @return 位图实例
      */
-    public static Bitmap getBitmapAndText(Context context, int textSizeResID, int textColorResID, String text) {
+    public static Bitmap getBitmapAndText(Context context, int textSizeResID, int textColor, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             Logger.warn(TAG, "getBitmap failed. null parameters");
             return null;
@@ -108,7 +108,7 @@ public class BitmapUtils {
         Bitmap bitmap = srcBitmap.copy(srcBitmap.getConfig() == null ? Bitmap.Config.ARGB_8888 : srcBitmap.getConfig(), true);
         // 准备画笔
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(textColorResID);
+        paint.setColor(textColor);
         paint.setTextSize(resources.getDimensionPixelSize(textSizeResID));
         // 获取字符串显示范围，宽存到bounds.width()中，高存到bounds.height()中
         Rect bounds = new Rect();

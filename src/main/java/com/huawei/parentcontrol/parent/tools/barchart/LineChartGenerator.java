@@ -362,12 +362,12 @@ public class LineChartGenerator {
     }
 
     /**
-     * min and max set the visible X range, and count sets the label count. The chart is redrawn
+     * max and min set the visible X range, and count sets the label count. The chart is redrawn
      * right away.
      */
-    public void setXAxis(float min, float max, int count) {
-        mXAxis.C(min);
-        mXAxis.D(max);
+    public void setXAxis(float max, float min, int count) {
+        mXAxis.C(max);
+        mXAxis.D(min);
         mXAxis.L(count, false);
         mLineChart.invalidate();
     }

@@ -5,10 +5,10 @@ import com.huawei.parentcontrol.parent.datastructure.StrategyInfo;
 import java.util.List;
 
 /**
- * Strategy query callback with an error code plus message.
+ * Strategy query callback: an error code, or the strategies found, each with the student id asked for.
  */
 public interface IOnGetStrategy {
-    void onError(int i, String str);
+    void onError(int errorCode, String studentId);
 
-    void onResponse(List<StrategyInfo> list, String str);
+    void onResponse(List<StrategyInfo> strategyInfos, String studentId);
 }

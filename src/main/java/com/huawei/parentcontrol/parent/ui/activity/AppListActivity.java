@@ -209,7 +209,7 @@ public class AppListActivity extends SearchBarActivity implements SearchView.OnQ
      */
     private IOnGetStrategy mOnGetStrategy = new IOnGetStrategy() {
         @Override
-        public void onError(int resultCode, String resultMessage) {
+        public void onError(int resultCode, String studentId) {
             Logger.error(TAG, "requestStrategy -> error:" + resultCode);
             loadData();
         }

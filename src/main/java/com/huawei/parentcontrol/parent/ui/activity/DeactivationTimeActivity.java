@@ -78,15 +78,15 @@ public class DeactivationTimeActivity extends StrategyActivity implements View.O
 
     private IOnGetStrategy mOnGetStrategy = new IOnGetStrategy() {
         @Override
-        public void onError(int i, String s) {
-            Logger.error(TAG, "requestStrategy -> error:" + i);
+        public void onError(int errorCode, String studentId) {
+            Logger.error(TAG, "requestStrategy -> error:" + errorCode);
             // A failed query still loads the local rules, so the list is never left empty waiting
             // for the server.
             loadData();
         }
 
         @Override
-        public void onResponse(List<StrategyInfo> list, String s) {
+        public void onResponse(List<StrategyInfo> list, String studentId) {
             if (list == null) {
                 Logger.warn(TAG, "onResponse -> null info");
                 loadData();

@@ -296,7 +296,7 @@ public class InstallLimitActivity extends SimpleBaseActivity {
 
     private IOnGetStrategy mOnGetSwitchInfo = new IOnGetStrategy() {
         @Override
-        public void onResponse(List<StrategyInfo> strategyInfos, String traceId) {
+        public void onResponse(List<StrategyInfo> strategyInfos, String studentId) {
             // On a null reply or an error, the current mOption is drawn again, so the screen still
             // reflects a value.
             if (strategyInfos == null) {
@@ -318,7 +318,7 @@ public class InstallLimitActivity extends SimpleBaseActivity {
         }
 
         @Override
-        public void onError(int error, String traceId) {
+        public void onError(int error, String studentId) {
             Logger.error(TAG, "mOnGetSwitchInfo -> error : " + error);
             updateViews();
         }

@@ -293,13 +293,13 @@ public class RuleTimeActivity extends SimpleBaseActivity implements View.OnClick
 
     private IOnGetStrategy mOnGetStrategy = new IOnGetStrategy() {
         @Override
-        public void onError(int code, String traceId) {
+        public void onError(int code, String studentId) {
             Logger.error(TAG, "requestStrategy -> error:" + code);
             loadData();
         }
 
         @Override
-        public void onResponse(List<StrategyInfo> infos, String traceId) {
+        public void onResponse(List<StrategyInfo> infos, String studentId) {
             if (infos == null) {
                 Logger.debug(TAG, "onResponse -> null info");
                 loadData();

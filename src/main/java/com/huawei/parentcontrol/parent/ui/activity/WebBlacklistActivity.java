@@ -99,7 +99,7 @@ public class WebBlacklistActivity extends SimpleBaseActivity implements View.OnC
      */
     private IOnGetStrategy mOnGetBlackUrls = new IOnGetStrategy() {
         @Override
-        public void onResponse(List<StrategyInfo> strategyInfos, String traceId) {
+        public void onResponse(List<StrategyInfo> strategyInfos, String studentId) {
             if (strategyInfos == null) {
                 Logger.warn(TAG, "onResponse -> null info");
             } else {
@@ -123,7 +123,7 @@ public class WebBlacklistActivity extends SimpleBaseActivity implements View.OnC
         }
 
         @Override
-        public void onError(int errCode, String traceId) {
+        public void onError(int errCode, String studentId) {
             Logger.warn(TAG, "mOnGetBlackUrls -> error:" + errCode);
         }
     };

@@ -85,7 +85,7 @@ public class ContractTimeSetFragment extends Fragment {
      */
     private IOnGetStrategy mOnGetStrategy = new IOnGetStrategy() {
         @Override
-        public void onResponse(List<StrategyInfo> strategyInfo, String traceId) {
+        public void onResponse(List<StrategyInfo> strategyInfo, String studentId) {
             if (strategyInfo == null) {
                 Logger.debug(TAG, "onResponse -> null info");
                 loadData();
@@ -106,7 +106,7 @@ public class ContractTimeSetFragment extends Fragment {
         }
 
         @Override
-        public void onError(int errCode, String traceId) {
+        public void onError(int errCode, String studentId) {
             Logger.warn(TAG, "requestStrategy -> error:" + errCode);
             loadData();
         }

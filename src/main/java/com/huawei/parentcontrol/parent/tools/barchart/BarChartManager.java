@@ -61,7 +61,7 @@ public class BarChartManager {
     }
 
     // 若为DAY模式的数据
-    private void isDayData(a_2 data, int[] valsTmp, ArrayList<b_2> dataSets) {
+    private void addHourBlockDataSets(a_2 data, int[] valsTmp, ArrayList<b_2> dataSets) {
         ArrayList<BarEntry> yValuesSocial = new ArrayList<BarEntry>(BarChartUtils.INIT_LIST_LENGTH);
         // Expects at least 24 values laid out as four blocks of six; each category takes one value
         // per block at offsets 0, 6, 12 and 18, giving four bars.
@@ -135,7 +135,7 @@ public class BarChartManager {
     }
 
     // 若为其他模式的数据
-    private void isNotDayData(a_2 data, int[] valsTmp, ArrayList<b_2> dataSets) {
+    private void addWeekDataSets(a_2 data, int[] valsTmp, ArrayList<b_2> dataSets) {
         ArrayList<BarEntry> yValsProgressBar = new ArrayList<BarEntry>(BarChartUtils.INIT_LIST_LENGTH);
         ArrayList<BarEntry> yValsEmpty = new ArrayList<BarEntry>(BarChartUtils.INIT_LIST_LENGTH);
         ArrayList<BarEntry> yValsData = new ArrayList<BarEntry>(BarChartUtils.INIT_LIST_LENGTH);
@@ -178,11 +178,11 @@ public class BarChartManager {
         }
     }
 
-    private void setAxisXBottom(List<String> xValues, float xMax, boolean isAllOrFromTime) {
+    private void setAxisXBottom(List<String> xValues, float xMax, boolean isWeek) {
         bottomAxis.S(h.a_2.BOTTOM);
         bottomAxis.E(false);
 
-        if (isAllOrFromTime) {
+        if (isWeek) {
             bottomAxis.E(true);
         }
 
@@ -214,29 +214,27 @@ public class BarChartManager {
     }
 
     /**
-     * 根据是否今天类型数据填入数据
+     * Fills the bars for a week (one slot a day) or for a day (four groups by hour block).
      *
-     * @param hasTodayData 是否今天类型数据
+     * @param isWeek whether the data is a week's
      * @param data 需要填充的数据
      * @return a_2
      */
-    public a_2 getBarData(boolean hasTodayData, int[] data) {
+    public a_2 getBarData(boolean isWeek, int[] data) {
         a_2 barData = new a_2();
         ArrayList<b_2> dataSets = new ArrayList<b_2>(BarChartUtils.INIT_LIST_LENGTH);
         // In grouped mode, 6 bars × (0.1 + 0.05) + 0.1 = 1.0, so each group fills exactly one X
-        // unit; in the hasTodayData mode, 5 × 0.2 = 1.0 with no gaps.
+        // unit; in the week mode, 5 × 0.2 = 1.0 with no gaps.
         float groupSpace = DIGIT_01F;
         float barSpace = DIGIT_005F;
         float barWidth = DIGIT_01F;
-        if (hasTodayData) {
-            // The names are inverted: true uses the seven-slot layout and false uses the
-            // four-group split by hour blocks.
-            isNotDayData(barData, data, dataSets);
+        if (isWeek) {
+            addWeekDataSets(barData, data, dataSets);
             groupSpace = 0f;
             barSpace = 0f;
             barWidth = DIGIT_02F;
         } else {
-            isDayData(barData, data, dataSets);
+            addHourBlockDataSets(barData, data, dataSets);
         }
         barData.r(barWidth);
         barData.q(0f, groupSpace, barSpace);
@@ -258,9 +256,9 @@ public class BarChartManager {
      *
      * @param combinedChart CombinedChart
      * @param data barData
-     * @param isAllOrFromTime 是否ALL或FROM
+     * @param isWeek whether the data is a week's
      */
-    public void showDataOnChart(CombinedChart combinedChart, a_2 data, boolean isAllOrFromTime) {
+    public void showDataOnChart(CombinedChart combinedChart, a_2 data, boolean isWeek) {
         if (combinedChart == null || data == null) {
             return;
         }
@@ -271,7 +269,7 @@ public class BarChartManager {
         // combinedData.
         combinedChart.s0(combinedData);
         // 对X 轴进行设置
-        setAxisXBottom(mLabelListX, combinedData.i(), isAllOrFromTime);
+        setAxisXBottom(mLabelListX, combinedData.i(), isWeek);
         // 对左边Y 轴进行设置
         setAxisYLeft();
         // 对右边Y 轴进行设置

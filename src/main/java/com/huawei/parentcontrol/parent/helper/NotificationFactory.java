@@ -74,7 +74,7 @@ public class NotificationFactory {
     }
 
     private static Notification.Builder buildBaseNotificationBuilder(Context context, String title, String content, Icon iconRes,
-        boolean autoCancel) {
+        boolean isHeadsUp) {
         Notification.Builder builder = getNotificationBuilder(context);
         builder.setContentTitle(title);
         if (content != null) {
@@ -85,9 +85,9 @@ public class NotificationFactory {
         builder.setSmallIcon(iconRes);
         Notification.BigTextStyle style = new Notification.BigTextStyle();
         builder.setStyle(style.bigText(content));
-        // Despite its name, autoCancel here only controls urgency (max priority, ticker,
-        // vibration); the notification is always auto-cancelled on tap by the line below.
-        if(autoCancel) {
+        // isHeadsUp only controls urgency (max priority, ticker, vibration); the notification is
+        // always auto-cancelled on tap by the line below.
+        if(isHeadsUp) {
             builder.setPriority(Notification.PRIORITY_MAX);
             builder.setTicker(title);
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
@@ -111,14 +111,14 @@ public class NotificationFactory {
         return new Notification.Action.Builder(iconRes, title, intent).build();
     }
 
-    private static Notification buildNotification(Context context, String title, String content, boolean autoCancel) {
+    private static Notification buildNotification(Context context, String title, String content, boolean isHeadsUp) {
         Notification.Builder builder = getNotificationBuilder(context);
         builder.setContentTitle(title);
         if (content != null) {
             builder.setContentText(content);
         }
         builder.setSmallIcon(ImageDecodeUtils.drawableToIcon(context.getResources().getDrawable(R.drawable.ic_launcher)));
-        if (autoCancel) {
+        if (isHeadsUp) {
             builder.setPriority(Notification.PRIORITY_MAX);
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
@@ -167,9 +167,9 @@ public class NotificationFactory {
     }
 
     private static Notification buildUnBindActionNotification(Context context, String title, String content,
-        int notificationAction, NotificationDataBean notifyMessage, boolean autoCancel) {
+        int notificationAction, NotificationDataBean notifyMessage, boolean isHeadsUp) {
         Icon iconRes = ImageDecodeUtils.drawableToIcon(context.getResources().getDrawable(R.drawable.ic_launcher));
-        Notification.Builder builder = buildBaseNotificationBuilder(context, title, content, iconRes, autoCancel);
+        Notification.Builder builder = buildBaseNotificationBuilder(context, title, content, iconRes, isHeadsUp);
         PendingIntent disagreeIntent = buildNotificationPendingIntent(context, notifyMessage, notificationAction,
             "action_disagree_unbind_req");
         Notification.Action disagree = buildNotificaionAction(iconRes, context.getResources().getString(R.string.btn_disagree),
@@ -302,7 +302,7 @@ public class NotificationFactory {
             return;
         }
         Notification notification = buildNotification(service, title, content, false);
-        // 1000 equals START_LOCATION_ALERT_SERVICE; autoCancel false gives this ongoing
+        // 1000 equals START_LOCATION_ALERT_SERVICE; isHeadsUp false gives this ongoing
         // notification default priority and no vibration.
         service.startForeground(1000, notification);
     }

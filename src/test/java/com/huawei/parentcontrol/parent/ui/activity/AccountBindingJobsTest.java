@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 12, jobs 1-3: logging in and registering the push token, binding a child's device through
+ * Logging in and registering the push token, binding a child's device through
  * the scan, and the dashboard of the bound children with their state queries.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class AccountBindingJobsTest {
         Device.leave(mServer);
     }
 
-    // ---- job 1: log in ----
+    // ---- log in ----
 
     @Test
     public void loginRegistersPushTokenLoadsBoundChildrenAndOpensMain() throws Exception {
@@ -111,7 +111,7 @@ public class AccountBindingJobsTest {
         assertNotNull(mServer.getPushToken(PARENT));
     }
 
-    // ---- job 2: bind a child's device ----
+    // ---- bind a child's device ----
 
     @Test
     public void scannedChildAgreesAndMainListsIt() {
@@ -183,7 +183,7 @@ public class AccountBindingJobsTest {
         assertEquals("[child-1]", boundIds().toString());
     }
 
-    // ---- job 3: the dashboard ----
+    // ---- the dashboard ----
 
     @Test
     public void dashboardSwitchesChildrenRefreshesAndTakesStateReplies() {

@@ -22,6 +22,7 @@ import com.huawei.parentcontrol.parent.tools.bigdata.RadarReporter;
 import com.huawei.parentcontrol.parent.tools.gson.GsonUtil;
 import com.huawei.parentcontrol.parent.tools.net.HttpsUtils;
 import com.huawei.parentcontrol.parent.utils.CollectionUtil;
+import com.huawei.parentcontrol.parent.utils.Constants;
 import com.huawei.parentcontrol.parent.utils.UrlConfig;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class BindRequestAgent {
     private int parseNormalResp(String response) {
         if (TextUtils.isEmpty(response)) {
             Logger.error(TAG, "parseNormalResp response is null");
-            return 3;
+            return Constants.RSP_NULL_DATA;
         }
         String traceId = "";
         int resultCode = 0;
@@ -160,7 +161,7 @@ public class BindRequestAgent {
                             + resultCode);
         } catch (JSONException ex) {
             Logger.error(TAG, "parseNormalResp -> traceId:" + traceId + " get exception");
-            resultCode = 3;
+            resultCode = Constants.RSP_NULL_DATA;
         }
 
         return resultCode;

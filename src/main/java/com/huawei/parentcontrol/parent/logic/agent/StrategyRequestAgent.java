@@ -20,6 +20,7 @@ import com.huawei.parentcontrol.parent.logic.client.CommonPushClient;
 import com.huawei.parentcontrol.parent.tools.Logger;
 import com.huawei.parentcontrol.parent.tools.gson.GsonUtil;
 import com.huawei.parentcontrol.parent.tools.net.HttpsUtils;
+import com.huawei.parentcontrol.parent.utils.Constants;
 import com.huawei.parentcontrol.parent.utils.UrlConfig;
 
 import org.json.JSONException;
@@ -252,12 +253,12 @@ public class StrategyRequestAgent {
         // 返回错误码
         if (TextUtils.isEmpty(resp)) {
             Logger.error(TAG, "parseNormalResp response is null");
-            return 3;
+            return Constants.RSP_NULL_DATA;
         }
 
         // Starts at 3, the empty-response code; a body that is not JSON or lacks "resultCode" throws
         // and is caught below, leaving 3.
-        int resultCode = 3;
+        int resultCode = Constants.RSP_NULL_DATA;
         String traceId = "";
         try {
             JSONObject jsonObject = new JSONObject(resp);

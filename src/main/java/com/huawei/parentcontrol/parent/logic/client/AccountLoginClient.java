@@ -129,7 +129,7 @@ public class AccountLoginClient {
                 }
                 setBindAccountCache(null);
             }
-            EventBusUtils.postSticky(new AccountLoadDateEvent(-1));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_BIND_INFO_FAIL));
         }
 
         @Override
@@ -139,7 +139,7 @@ public class AccountLoginClient {
             String parentId = (mAccountInfo != null) ? mAccountInfo.getUserId() : "";
             if ((studentInfo == null) || (studentInfo.size() == 0)) {
                 Logger.warn(TAG, "onMembers -> null");
-                EventBusUtils.postSticky(new AccountLoadDateEvent(-1));
+                EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_BIND_INFO_FAIL));
                 return;
             }
             Logger.info(TAG, "mOnMembersInterface onMembers -> size is " + studentInfo.size());
@@ -163,7 +163,7 @@ public class AccountLoginClient {
             setBindAccountCache(bindAccountInfos);
             BindAccountDbHelper.getInstance().updateBindAccount(bindAccountInfos);
             // Event code 0 marks the member list as loaded. -1 marks failure or an empty list.
-            EventBusUtils.postSticky(new AccountLoadDateEvent(0));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_BIND_INFO_SUCCESS));
         }
     };
 
@@ -177,7 +177,7 @@ public class AccountLoginClient {
                 Logger.error(TAG, "mOnGetAppList -> get empty appListInfo");
                 // Event code 3 is posted for app-list failure and for success alike (via
                 // loadAppIcon), so listeners count each app-list task as finished either way.
-                EventBusUtils.postSticky(new AccountLoadDateEvent(3));
+                EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_LIST_INFO_SUCCESS));
                 return;
             }
             Logger.info(TAG, "mOnGetAppList onResponse -> appListInfo.size:" + appListInfo.size());
@@ -197,7 +197,7 @@ public class AccountLoginClient {
         @Override
         public void onError(int resultCode) {
             Logger.error(TAG, "mOnGetAppList onError -> code:" + resultCode);
-            EventBusUtils.postSticky(new AccountLoadDateEvent(3));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_LIST_INFO_SUCCESS));
         }
     };
 
@@ -214,7 +214,7 @@ public class AccountLoginClient {
                 Logger.error(TAG, "mOnGetAppUsage onResponse -> get empty statistics, query old data");
                 // Code 1 is posted on both empty and error results, so each app-usage request
                 // always yields exactly one event.
-                EventBusUtils.postSticky(new AccountLoadDateEvent(1));
+                EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_USAGE_INFO_SUCCESS));
                 return;
             }
             Logger.info(TAG, "mOnGetAppUsage onResponse -> statistics.size:" + statistics.size());
@@ -226,14 +226,14 @@ public class AccountLoginClient {
                     AppUsageDbHelper.getInstance().saveUsageStatInfo(statistic);
                 }
             }
-            EventBusUtils.postSticky(new AccountLoadDateEvent(1));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_USAGE_INFO_SUCCESS));
         }
 
         @Override
         public void onError(String studentId, int resultCode) {
             Logger.error(TAG, "mOnGetAppUsage onError -> code:" + resultCode);
             RefreshHelper.getInstance().updateRefreshState(studentId, "appUsage", false);
-            EventBusUtils.postSticky(new AccountLoadDateEvent(1));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_USAGE_INFO_SUCCESS));
         }
     };
 
@@ -248,7 +248,7 @@ public class AccountLoginClient {
                 Logger.error(TAG, "mOnGetPhoneUsage onResponse -> get empty statistics, query old data");
                 // Code 2 is posted once for each phone-usage response. requestUsageStat sends two
                 // such requests per child, so two code-2 events are expected per child.
-                EventBusUtils.postSticky(new AccountLoadDateEvent(2));
+                EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_PHONE_USAGE_INFO_SUCCESS));
                 return;
             }
             Logger.info(TAG, "mOnGetPhoneUsage onResponse -> statistics.size:" + statistics.size());
@@ -261,14 +261,14 @@ public class AccountLoginClient {
                 }
             }
 
-            EventBusUtils.postSticky(new AccountLoadDateEvent(2));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_PHONE_USAGE_INFO_SUCCESS));
         }
 
         @Override
         public void onError(String studentId, int resultCode) {
             Logger.error(TAG, "mOnGetPhoneUsage onError -> code:" + resultCode);
             RefreshHelper.getInstance().updateRefreshState(studentId, "usageStat", false);
-            EventBusUtils.postSticky(new AccountLoadDateEvent(2));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_PHONE_USAGE_INFO_SUCCESS));
         }
     };
 
@@ -288,7 +288,7 @@ public class AccountLoginClient {
             // With no cached account, the strategy is not applied and only code 4 is posted.
             if (mAccountInfo == null) {
                 Logger.warn(TAG, "IOnGetStrategy onResponse -> no cached account");
-                EventBusUtils.postSticky(new AccountLoadDateEvent(4));
+                EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_STRATEGY_INFO_SUCCESS));
                 return;
             }
             StrategyLoadHelper loadHelper = new StrategyLoadHelper(mAccountInfo.getUserId(), studentId,
@@ -296,12 +296,12 @@ public class AccountLoginClient {
             for (StrategyInfo info : strategyInfos) {
                 loadHelper.applyStrategy(info);
             }
-            EventBusUtils.postSticky(new AccountLoadDateEvent(4));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_STRATEGY_INFO_SUCCESS));
         }
 
         @Override
         public void onError(int resultCode, String studentId) {
-            EventBusUtils.postSticky(new AccountLoadDateEvent(4));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_STRATEGY_INFO_SUCCESS));
             RefreshHelper.getInstance().updateRefreshState(studentId, "strategy", false);
         }
     };
@@ -346,7 +346,7 @@ public class AccountLoginClient {
     public void startLoadCardInfo() {
         // An empty or null cache posts -1 once and sends no request.
         if ((mBindAccountCache == null) || mBindAccountCache.isEmpty()) {
-            EventBusUtils.postSticky(new AccountLoadDateEvent(-1));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_BIND_INFO_FAIL));
             return;
         }
         for (BindAccountInfo bindAccountInfo : mBindAccountCache) {
@@ -385,7 +385,7 @@ public class AccountLoginClient {
      */
     public void startLoadStrategyInfo() {
         if ((mBindAccountCache == null) || mBindAccountCache.isEmpty()) {
-            EventBusUtils.postSticky(new AccountLoadDateEvent(-1));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_BIND_INFO_FAIL));
             return;
         }
         for (BindAccountInfo bindAccountInfo : mBindAccountCache) {
@@ -511,7 +511,7 @@ public class AccountLoginClient {
                 .queryPkgNameMapByStudentId(studentId, false);
         // With no stored packages, code 3 is posted at once so the app-list task still completes.
         if ((info == null) || info.isEmpty()) {
-            EventBusUtils.postSticky(new AccountLoadDateEvent(3));
+            EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_LIST_INFO_SUCCESS));
             return;
         }
         List<String> infoList = new ArrayList<>(info.keySet());
@@ -519,7 +519,7 @@ public class AccountLoginClient {
                 new AppListDbHelper.TimePickerListener(new AppListDbHelper.OnLoadFinished() {
                     @Override
                     public void onFinishLoad() {
-                        EventBusUtils.postSticky(new AccountLoadDateEvent(3));
+                        EventBusUtils.postSticky(new AccountLoadDateEvent(AccountLoadDateEvent.LOAD_APP_LIST_INFO_SUCCESS));
                     }
                 }));
     }

@@ -273,8 +273,7 @@ public class BindRequestClient {
         @Override
         public void onJobDone(Integer result) {
             if (null != mCallback) {
-                // result is an Integer that may be null, so it is checked before unboxing. The
-                // sanitised value is produced on the following line.
+                // result is an Integer that may be null, so it is checked before unboxing.
                 if (result != null && result == 0) {
                     Logger.debug(TAG, "unBind");
                 }

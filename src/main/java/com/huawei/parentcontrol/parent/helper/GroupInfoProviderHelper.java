@@ -459,20 +459,20 @@ public class GroupInfoProviderHelper {
         // Statement order: delete groups, set limits, set allow, then clear group_id. The limit
         // and allow updates are matched by package name only, so their order against the group_id
         // reset has no effect on which rows they touch.
-        return getSqlListForResolveGroupToSingleApp2(
+        return buildResolveSqlList(
                 needDeleteGroups, needForbidApps, needAllowApps, needRemoveApps, studentId);
     }
 
-    private static ArrayList<String> getSqlListForResolveGroupToSingleApp2(List<Integer> needDeleteGroups, Map<String, GroupInfo> needForbidApps,
+    private static ArrayList<String> buildResolveSqlList(List<Integer> needDeleteGroups, Map<String, GroupInfo> needForbidApps,
                                                     List<String> needAllowApps, List<String> needRemoveApps, String studentId) {
         ArrayList<String> sqlList = new ArrayList<>(0);
         String sql = buildDeleteGroupSql(needDeleteGroups, studentId);
         if (!TextUtils.isEmpty(sql)) {
             sqlList.add(sql);
         }
-        List<String> sqlList1 = buildSetAppLimitSql(needForbidApps, studentId);
-        if (sqlList1.size() != 0) {
-            sqlList.addAll(sqlList1);
+        List<String> limitSqlList = buildSetAppLimitSql(needForbidApps, studentId);
+        if (limitSqlList.size() != 0) {
+            sqlList.addAll(limitSqlList);
         }
         sql = buildSetAppAllowSql(needAllowApps, studentId);
         if (!TextUtils.isEmpty(sql)) {

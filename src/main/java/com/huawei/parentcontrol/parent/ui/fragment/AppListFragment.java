@@ -448,14 +448,13 @@ public class AppListFragment extends Fragment implements View.OnClickListener {
     /**
      * 加载数据为空时，显示空白View
      *
-     * @param isHide
+     * @param isShow
      *            是否显示Empty View
      */
-    private void showEmptyView(boolean isHide) {
-        // The parameter is named isHide but true makes the view visible.
-        Logger.debug(TAG, "showEmptyView show:" + isHide + ",fragment:" + this);
+    private void showEmptyView(boolean isShow) {
+        Logger.debug(TAG, "showEmptyView show:" + isShow + ",fragment:" + this);
         if (mEmptyView != null) {
-            mEmptyView.setVisibility(isHide ? View.VISIBLE : View.GONE);
+            mEmptyView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -468,12 +467,12 @@ public class AppListFragment extends Fragment implements View.OnClickListener {
     /**
      * 加载数据时，显示进度
      *
-     * @param isHide
+     * @param isShow
      *            是否显示进度View
      */
-    private void showProgressView(boolean isHide) {
+    private void showProgressView(boolean isShow) {
         if (mProgressView != null) {
-            mProgressView.setVisibility(isHide ? View.VISIBLE : View.GONE);
+            mProgressView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 

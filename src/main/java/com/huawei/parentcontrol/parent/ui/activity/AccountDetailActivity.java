@@ -144,7 +144,7 @@ public class AccountDetailActivity extends SimpleBaseActivity implements View.On
             if (eCode == 0) {
                 onLoginSuccess(data);
             } else {
-                getBindErrorStringResId(eCode);
+                showBindError(eCode);
                 enableBindButton();
                 unBindService();
             }
@@ -163,7 +163,7 @@ public class AccountDetailActivity extends SimpleBaseActivity implements View.On
             Logger.d(TAG, "onResponse ->> result: " + eCode);
             boolean optRet = true;
             if (eCode != 0) {
-                getBindErrorStringResId(eCode);
+                showBindError(eCode);
                 enableBindButton();
                 unBindService();
                 optRet = false;
@@ -230,7 +230,7 @@ public class AccountDetailActivity extends SimpleBaseActivity implements View.On
                 mUserId = userId;
 
                 if ("-1".equals(mUserId)) {
-                    this.getBindErrorStringResId(100);
+                    this.showBindError(100);
                     enableBindButton();
                 }
             }
@@ -597,7 +597,7 @@ public class AccountDetailActivity extends SimpleBaseActivity implements View.On
             String currentUserId = AccountHelper.getMyAccount(mContext);
             if (BindingAccountDBHelper.getInstance().isUserIdSavedInBindingAccounts(mContext, currentUserId,
                     userID)) {
-                getBindErrorStringResId(300005);
+                showBindError(300005);
                 return ;
             }
         }
@@ -828,25 +828,25 @@ public class AccountDetailActivity extends SimpleBaseActivity implements View.On
         }
     }
 
-    private void getBindErrorStringResId(int eCode) {
+    private void showBindError(int eCode) {
         String errorMessage = null;
         switch (eCode) {
             case 200003:
                 errorMessage = getString(R.string.bind_error_relation_existed);
-                Logger.w(TAG, "getBindErrorStringResId ->> is already bind");
+                Logger.w(TAG, "showBindError ->> is already bind");
                 break;
             case 200004:
                 errorMessage = getString(R.string.bind_error_relation_full);
-                Logger.w(TAG, "getBindErrorStringResId ->> is already full");
+                Logger.w(TAG, "showBindError ->> is already full");
                 break;
             case 300005:
                 errorMessage = getString(R.string.bind_error_relation_binding);
-                Logger.w(TAG, "getBindErrorStringResId ->> is binding");
+                Logger.w(TAG, "showBindError ->> is binding");
                 break;
             default:
                 errorMessage = getString(R.string.bind_account_error_tips_title) +
                     "\n" + getString(R.string.bind_account_error_tips_body);
-                Logger.w(TAG, "getBindErrorStringResId ->> get unknow error reason: " + eCode);
+                Logger.w(TAG, "showBindError ->> get unknow error reason: " + eCode);
                 break;
         }
         returnToBindBecauseOfErrorCode(errorMessage);

@@ -157,15 +157,15 @@ public class VideoRatingUtils {
     }
 
     /**
-     * The return value is inverted: true means the POST method could not be set and the connection
-     * must not be used. False means it is ready.
+     * Returns true when the connection is ready; false means the POST method could not be set and
+     * the connection must not be used.
      */
     private static boolean setUrlConnectionParams(byte[] postData, HttpsURLConnection conn) {
         try {
             conn.setRequestMethod(HTTP_POST);
         } catch (ProtocolException e) {
             Logger.error(TAG, "setRequestMethod failed protocol exception");
-            return true;
+            return false;
         }
 
         conn.setUseCaches(false);
@@ -177,7 +177,7 @@ public class VideoRatingUtils {
         // Content-Length is taken from postData, so the same array must be written in
         // parseResponse.
         conn.setRequestProperty("Content-Length", String.valueOf(postData.length));
-        return false;
+        return true;
     }
 
     /**
@@ -240,8 +240,8 @@ public class VideoRatingUtils {
             return null;
         }
 
-        if (setUrlConnectionParams(postData, urlConnection)) {
-            Logger.warn(TAG, "setUrlConnectionParams is true");
+        if (!setUrlConnectionParams(postData, urlConnection)) {
+            Logger.warn(TAG, "setUrlConnectionParams is false");
             return null;
         }
         return urlConnection;

@@ -202,22 +202,13 @@ public class GeoFenceActivityTest {
     public void outsideTheRadiusTheScreenWarnsThatTheChildLeft() {
         storeFence(CHILD, TimeUtils.getCurrentDayOfWeek(), 600);
         GeoFenceActivity fences = openFences(CHILD, "kid@example.org", "child");
-        // about 167 m north of the centre of a fence of radius 100 m
-        push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5015\","
-                + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
-        assertEquals(fences.getString(R.string.reminder_leaving_guard, "kid@example.org"),
-                ((TextView) fences.findViewById(R.id.alert_tip_red).findViewById(R.id.alert_msg)).getText().toString());
-    }
-
-    @Test
-    public void justBeyondTheRadiusDueNorthTheScreenWarnsThatTheChildLeft() {
-        storeFence(CHILD, TimeUtils.getCurrentDayOfWeek(), 600);
-        GeoFenceActivity fences = openFences(CHILD, "kid@example.org", "child");
-        // 0.00093 degrees of latitude due north is about 104 m from the centre of a fence of radius 100 m
-        push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.50093\","
-                + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
-        assertEquals(fences.getString(R.string.reminder_leaving_guard, "kid@example.org"),
-                ((TextView) fences.findViewById(R.id.alert_tip_red).findViewById(R.id.alert_msg)).getText().toString());
+        // about 104 m (0.00093 degrees of latitude) and 167 m due north of the centre of a fence of radius 100 m
+        for (String latitude : new String[] {"30.50093", "30.5015"}) {
+            push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"" + latitude + "\","
+                    + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
+            assertEquals(latitude, fences.getString(R.string.reminder_leaving_guard, "kid@example.org"),
+                    ((TextView) fences.findViewById(R.id.alert_tip_red).findViewById(R.id.alert_msg)).getText().toString());
+        }
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountGuideActivityTest {
     @Test
@@ -32,7 +34,7 @@ public class BindAccountGuideActivityTest {
         BindAccountInfo child = new BindAccountInfo();
         child.setParentId("parent-1");
         child.setBindUserId("child-1");
-        BindAccountDbHelper.getInstance().insertOrUpdate(child);
+        BindAccountDbHelper.getInstance().updateBindAccount(Collections.singletonList(child));
 
         BindAccountGuideActivity activity = Robolectric.buildActivity(BindAccountGuideActivity.class,
             new Intent().putExtra("is_from_pop_menu", true)).setup().get();

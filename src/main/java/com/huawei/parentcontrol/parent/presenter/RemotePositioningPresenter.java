@@ -24,6 +24,8 @@ public class RemotePositioningPresenter extends BasePresenter {
      */
     private boolean mGetLocation = false;
 
+    private final Handler mHandler = new Handler();
+
     /**
      * Logs the result and returns true only for 0; the presenter's state is not changed here.
      */
@@ -72,6 +74,13 @@ public class RemotePositioningPresenter extends BasePresenter {
         return true;
     }
 
+    @Override
+    public void onDestroy() {
+        // The pending asks and time-outs end with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void loadData() {
         Logger.debug(TAG, "loadData -> post RemotePositioningEvent");
         EventBusUtils.post(new RemotePositioningEvent());
@@ -112,13 +121,13 @@ public class RemotePositioningPresenter extends BasePresenter {
             // 清空数据库数据
             LocationDataDbHelper.getInstance().clearCache(usrId, false);
             // 1分钟后找不到当前位置信息，则进行定位请求
-            new Handler().postDelayed(() -> {
+            mHandler.postDelayed(() -> {
                 // 当前收不到自动更新时，启动新的定位请求
                 onLocationRequestTimeOut(usrId, trytimes);
             }, 60000L);
         } else {
             // 请求次数达到3次，发送通知展示地址获取失败
-            new Handler().postDelayed(() -> {
+            mHandler.postDelayed(() -> {
                 // 当前收不到自动更新时，定位失败，直接展示更新失败
                 onAddressTimeOutUpdate(usrId);
             }, 60000L);

@@ -343,9 +343,9 @@ public class BarChartGenerator {
         mGridColor = gridColor;
 
         int status;
-        // More than 25 points is assigned the value 7, and any other count is assigned 25; this
-        // value is then passed to the X axis as its label count.
-        if (xLength > BarChartUtils.LABEL_X_COUNT_HOURS) {
+        // A week of daily points is assigned the value 7, and any longer series is assigned 25;
+        // this value is then passed to the X axis as its label count.
+        if (xLength <= BarChartUtils.LABEL_X_COUNT_DAYS) {
             status = BarChartUtils.TYPE_X_LABEL_DAY;
         } else {
             status = BarChartUtils.LABEL_X_COUNT_HOURS;

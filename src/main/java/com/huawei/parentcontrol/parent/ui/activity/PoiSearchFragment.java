@@ -208,6 +208,10 @@ public class PoiSearchFragment extends Fragment implements SearchView.OnQueryTex
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
+        // A late answer for a search page that was already left has nothing to show.
+        if (!isAdded()) {
+            return;
+        }
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             // Each successful response replaces the adapter, so clicks index into the list from
             // the latest response.

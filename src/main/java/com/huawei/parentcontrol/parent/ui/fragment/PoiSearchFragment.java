@@ -101,6 +101,10 @@ public class PoiSearchFragment extends Fragment implements Inputtips.InputtipsLi
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
+        // A late answer for a search page that was already left has nothing to show.
+        if (!isAdded()) {
+            return;
+        }
         if (rCode == AMapException.CODE_AMAP_SUCCESS && tipList != null) {
             mPoiListAdapter = new PoiListAdapter(getContext(), tipList, R.layout.poi_search_item);
             mListView.setAdapter(mPoiListAdapter);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -127,6 +128,15 @@ public class RemotePositioningActivityTest {
     }
 
     @Test
+    public void leavingTheScreenStopsItsPendingAsks() {
+        Robolectric.buildActivity(RemotePositioningActivity.class).setup().pause().stop().destroy();
+        Device.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Device.settle();
+        assertEquals(1, mServer.getLocationRequests().size());
+    }
+
+    @Test
     public void arrivalRuleSetOnTheScreenIsStoredWithThePickedPlaceAndItsAlarm() {
         push("{\"command\":\"1007\",\"fromUserId\":\"" + CHILD + "\",\"latitude\":\"30.5\","
                 + "\"longitude\":\"114.3\",\"errorCode\":\"0\",\"timeStamp\":" + System.currentTimeMillis() + "}");
@@ -139,6 +149,12 @@ public class RemotePositioningActivityTest {
         ((EditText) rule.findViewById(R.id.name_edit)).setText("School");
         rule.findViewById(R.id.address_sum).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(rule).getNextStartedActivityForResult();
+        ActivityController<PoiLocationActivity> left = Robolectric.buildActivity(PoiLocationActivity.class, pick.intent);
+        left.setup().get().findViewById(R.id.touch_layout).performClick();
+        Device.settle();
+        ((SearchView) left.get().findViewById(R.id.poi_search_action)).setQuery("Sch", false);
+        left.pause().stop().destroy(); // the search is left before its suggestions arrive
+        Device.settle();
         PoiLocationActivity poi = Robolectric.buildActivity(PoiLocationActivity.class, pick.intent).setup().get();
         Device.settle();
         poi.findViewById(R.id.touch_layout).performClick();
